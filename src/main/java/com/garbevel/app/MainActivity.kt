@@ -64,11 +64,11 @@ class MainActivity : AppCompatActivity() {
         val navView: BottomNavigationView = binding.navView
         navView.setupWithNavController(navController)
 
-        // Circle and material need a logged-in user (AppInfo.userInfo non-null). For a guest, the
+        // Circle and material need a logged-in user (AppInfo.getUserInfo() non-null). For a guest, the
         // menu items at positions 1 and 3 are unselected and the bar is moved back to the tab held
         // in preSelectedId.
         navController.addOnDestinationChangedListener { controller, destination, arguments ->
-            if((destination.id == R.id.navigation_circle || destination.id == R.id.navigation_material) && AppInfo.userInfo.value == null){
+            if((destination.id == R.id.navigation_circle || destination.id == R.id.navigation_material) && AppInfo.getUserInfo().value == null){
                 (binding.navView.getChildAt(0) as BottomNavigationMenuView).getChildAt(1).isSelected = false
                 (binding.navView.getChildAt(0) as BottomNavigationMenuView).getChildAt(3).isSelected = false
                 // The two delays set the order. The 10 ms tab click below runs first and returns
@@ -155,7 +155,7 @@ class MainActivity : AppCompatActivity() {
         // observer is attached, so its result reaches checkUpdate. Each non-null version value
         // runs checkUpdate once.
         binding.root.post {
-            AppInfo.versionInfo.observe(this) { model ->
+            AppInfo.getVersionInfo().observe(this) { model ->
                 if (model == null) {
                     return@observe
                 }
@@ -202,7 +202,7 @@ class MainActivity : AppCompatActivity() {
      * false, a message and then the action dialog; otherwise the update dialog.
      */
     private fun checkUpdate() {
-        val versionInfo = AppInfo.versionInfo
+        val versionInfo = AppInfo.getVersionInfo()
         if (versionInfo.value == null) {
             return
         }
@@ -343,43 +343,43 @@ class MainActivity : AppCompatActivity() {
     private fun initData(){
         initDataBase()
         //实时保存所有更新数据
-        AppInfo.homeBanner.observe(this) { data ->
+        AppInfo.getHomeBanner().observe(this) { data ->
             if (data != null) {
                 val list = RetrofitUtils.buildGson().toJson(data)
                 AppInfo.saveData(this, R.string.shared_home_banner, list)
             }
         }
-        AppInfo.homeOptions.observe(this) { data ->
+        AppInfo.getHomeOptions().observe(this) { data ->
             if (data != null) {
                 val list = RetrofitUtils.buildGson().toJson(data)
                 AppInfo.saveData(this, R.string.shared_home_option, list)
             }
         }
-        AppInfo.homeGuide.observe(this) { data ->
+        AppInfo.getHomeGuide().observe(this) { data ->
             if (data != null) {
                 val list = RetrofitUtils.buildGson().toJson(data)
                 AppInfo.saveData(this, R.string.shared_home_guide, list)
             }
         }
-        AppInfo.mineBanner.observe(this) { data ->
+        AppInfo.getMineBanner().observe(this) { data ->
             if (data != null) {
                 val list = RetrofitUtils.buildGson().toJson(data)
                 AppInfo.saveData(this, R.string.shared_mine_banner, list)
             }
         }
-        AppInfo.mineOptions.observe(this) { data ->
+        AppInfo.getMineOptions().observe(this) { data ->
             if (data != null) {
                 val list = RetrofitUtils.buildGson().toJson(data)
                 AppInfo.saveData(this, R.string.shared_mine_option, list)
             }
         }
-        AppInfo.settingOptions.observe(this) { data ->
+        AppInfo.getSettingOptions().observe(this) { data ->
             if (data != null) {
                 val list = RetrofitUtils.buildGson().toJson(data)
                 AppInfo.saveData(this, R.string.shared_settings_option, list)
             }
         }
-        AppInfo.userInfo.observe(this) { data ->
+        AppInfo.getUserInfo().observe(this) { data ->
             if (data != null) {
                 val info = RetrofitUtils.buildGson().toJson(data)
                 AppInfo.saveData(this, R.string.shared_user_info, info)
@@ -463,7 +463,7 @@ class MainActivity : AppCompatActivity() {
         }else if (disclaimers.isNotBlank()){
             AppInfo.setDisclaimers(disclaimers)
         }
-        AppInfo.disclaimers.observe(this) { data ->
+        AppInfo.getDisclaimers().observe(this) { data ->
             if (data != null) {
                 AppInfo.saveData(this, R.string.shared_disclaimers, data)
             }
@@ -475,7 +475,7 @@ class MainActivity : AppCompatActivity() {
 
 
         val phone = SharedPreferencesUtils.init(this).getString(R.string.shared_user_phone)
-        AppInfo.setUserPhone(phone)
+        AppInfo.userPhone = phone
     }
 
     private fun initDataBase(){

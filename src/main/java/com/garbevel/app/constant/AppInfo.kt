@@ -152,9 +152,9 @@ object AppInfo {
      */
     fun setUserInfo(userModel: UserModel?) {
         userInfo.postValue(userModel)
-        DashboardInfo.isActive().value = false
+        DashboardInfo.isActive.value = false
         userModel?.let {
-            DashboardInfo.isActive().value = it.isActive
+            DashboardInfo.isActive.value = it.isActive
         }
     }
 
@@ -498,20 +498,20 @@ object AppInfo {
                     }
                     data?.let {
                         userInfo.value = it
-                        DashboardInfo.isActive().value = it.isActive
+                        DashboardInfo.isActive.value = it.isActive
                     } ?: run {
                         userInfo.value?.let { newUser ->
                             newUser.jihuo = 0
                             userInfo.value = newUser
                         }
-                        DashboardInfo.isActive().value = false
+                        DashboardInfo.isActive.value = false
                     }
                 }
 
                 override fun onFailed(failState: String?, failedMsg: String?) {
                     userInfoState = RetrofitUtils.RequestState.Failed
                     if (!isLogout) {
-                        DashboardInfo.isActive().value = false
+                        DashboardInfo.isActive.value = false
                         if (failState == "fail") {
                             // Failure state "fail" clears the user entirely, so observers see a
                             // logged-out state; any other failure keeps the user but marks it not
@@ -588,7 +588,7 @@ object AppInfo {
      * Uses the same resource-derived key as saveData, so both must be given the same keyId to
      * round-trip a value.
      */
-    fun readData(context: Context, keyId: Int): String {
+    fun readData(context: Context, keyId: Int): String? {
         val key = context.getString(keyId)
         val value = SharedPreferencesUtils.init(context).getString(key)
 

@@ -90,7 +90,7 @@ interface AppDao {
     fun deleteGround(groundModel: GroundModel)
 
     @Delete(entity = GroundModel::class)
-    fun deleteGround(groundList: List<GroundModel>?)
+    fun deleteGround(groundList: List<GroundModel>)
 
     @Query("SELECT * FROM ground WHERE isBackground = :isBackground ORDER BY dateTime DESC")
     fun getGroundList(isBackground: Boolean): List<GroundModel>?
@@ -130,7 +130,6 @@ interface AppDao {
      * Inserts one row at a time, each replacing any row with the same key. A null list does
      * nothing.
      */
-    @Insert(entity = GroundModel::class, onConflict = OnConflictStrategy.REPLACE)
     fun insertGround(groundList: List<GroundModel>?) {
         groundList?.forEach {
             insertGround(it)
@@ -194,7 +193,6 @@ interface AppDao {
      * Pairs already linked are skipped, so this method never adds the same background-foreground
      * pair twice.
      */
-    @Insert(entity = GroundLinkModel::class, onConflict = OnConflictStrategy.IGNORE)
     fun insertGroundLink(groundLinkList: List<GroundLinkModel>?) {
         groundLinkList?.forEach {
             if(getGroundLinkByIds(it.backgroundId, it.foregroundId) == null) {
@@ -221,7 +219,6 @@ interface AppDao {
     /**
      * Updates row by row. A null list does nothing.
      */
-    @Update(entity = VoiceModel::class, onConflict = OnConflictStrategy.REPLACE)
     fun updateMultipleVoices(voiceList: List<VoiceModel>?) {
         voiceList?.forEach {
             updateVoice(it)
@@ -231,7 +228,6 @@ interface AppDao {
     @Insert(entity = VoiceModel::class, onConflict = OnConflictStrategy.REPLACE)
     fun insertVoice(voiceModel: VoiceModel)
 
-    @Insert(entity = VoiceModel::class, onConflict = OnConflictStrategy.REPLACE)
     fun insertVoice(voiceList: List<VoiceModel>?) {
         voiceList?.forEach {
             insertVoice(it)

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 
 import com.garbevel.app.constant.AppInfo
 import com.garbevel.app.model.DBMarkModel
@@ -22,6 +23,7 @@ import com.garbevel.app.model.VoiceModel
     version = 1,
     exportSchema = false
 )
+@TypeConverters(GroundModel.DateConverter::class)
 /**
  * Room database with one file named after the signed-in username.
  */

@@ -69,19 +69,19 @@ public final class FragmentUnregisterBinding implements ViewBinding {
     // Each id is stored before its lookup, so the exception names the first missing view in this
     // order.
     missingId: {
-      id = R.ViewIds.btn_unregister;
+      id = R.id.btn_unregister;
       MaterialButton btnUnregister = rootView.findViewById(id);
       if (btnUnregister == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content;
+      id = R.id.content;
       TextView content = rootView.findViewById(id);
       if (content == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_bar;
+      id = R.id.title_bar;
       View titleBar = rootView.findViewById(id);
       if (titleBar == null) {
         break missingId;

@@ -74,19 +74,19 @@ public final class FragmentWebViewBinding implements ViewBinding {
     // Checked in order: layout_load_error, swipe_refresh, title_bar, web_view. Only the first
     // missing one is reported.
     missingId: {
-      id = R.ViewIds.layout_load_error;
+      id = R.id.layout_load_error;
       LinearLayout layoutLoadError = rootView.findViewById(id);
       if (layoutLoadError == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swipe_refresh;
+      id = R.id.swipe_refresh;
       SwipeRefreshLayout swipeRefresh = rootView.findViewById(id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_bar;
+      id = R.id.title_bar;
       View titleBar = rootView.findViewById(id);
       if (titleBar == null) {
         break missingId;
@@ -94,7 +94,7 @@ public final class FragmentWebViewBinding implements ViewBinding {
       // If web_view is then missing, this nested binding is discarded and the exception is thrown.
       LayoutTitleBarPaddingBinding binding_titleBar = LayoutTitleBarPaddingBinding.bind(titleBar);
 
-      id = R.ViewIds.web_view;
+      id = R.id.web_view;
       WebView webView = rootView.findViewById(id);
       if (webView == null) {
         break missingId;

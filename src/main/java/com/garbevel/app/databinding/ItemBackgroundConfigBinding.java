@@ -99,50 +99,50 @@ public final class ItemBackgroundConfigBinding implements ViewBinding {
     // Lookups run in field order, and each id is stored first. A missing view ends the block, and
     // only that first id is reported.
     missingId: {
-      id = R.ViewIds.bottom_line;
+      id = R.id.bottom_line;
       View bottomLine = rootView.findViewById(id);
       if (bottomLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_check;
+      id = R.id.btn_check;
       MaterialCheckBox btnCheck = rootView.findViewById(id);
       if (btnCheck == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_preview;
+      id = R.id.img_preview;
       ShapeableImageView imgPreview = rootView.findViewById(id);
       if (imgPreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_video_mark;
+      id = R.id.img_video_mark;
       ImageView imgVideoMark = rootView.findViewById(id);
       if (imgVideoMark == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_prefix;
+      id = R.id.layout_prefix;
       FrameLayout layoutPrefix = rootView.findViewById(id);
       if (layoutPrefix == null) {
         break missingId;
       }
 
       // This inner RecyclerView is searched within the row, so every row layout must contain one.
-      id = R.ViewIds.recycler_view;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = rootView.findViewById(id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txt_index;
+      id = R.id.txt_index;
       TextView txtIndex = rootView.findViewById(id);
       if (txtIndex == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txt_note;
+      id = R.id.txt_note;
       TextView txtNote = rootView.findViewById(id);
       if (txtNote == null) {
         break missingId;

@@ -57,7 +57,7 @@ public final class ItemColorBlockBinding implements ViewBinding {
     // A layout without view_block makes bind throw with that id's name, not return a partial
     // binding.
     missingId: {
-      id = R.ViewIds.view_block;
+      id = R.id.view_block;
       View viewBlock = rootView.findViewById(id);
       if (viewBlock == null) {
         break missingId;

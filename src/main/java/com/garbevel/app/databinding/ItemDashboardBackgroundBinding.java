@@ -65,13 +65,13 @@ public final class ItemDashboardBackgroundBinding implements ViewBinding {
     missingId: {
       // These ids are camelCase (imageView, videoView), unlike the snake_case ids in the other
       // layouts. Any rename in the layout must match.
-      id = R.ViewIds.imageView;
+      id = R.id.imageView;
       ImageView imageView = rootView.findViewById(id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoView;
+      id = R.id.videoView;
       VideoView videoView = rootView.findViewById(id);
       if (videoView == null) {
         break missingId;

@@ -70,19 +70,19 @@ public final class ItemForegroundConfigBinding implements ViewBinding {
     // Checked in order: image_view, img_check, img_video_mark. The first one not found is named in
     // the exception.
     missingId: {
-      id = R.ViewIds.image_view;
+      id = R.id.image_view;
       ShapeableImageView imageView = rootView.findViewById(id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_check;
+      id = R.id.img_check;
       ImageView imgCheck = rootView.findViewById(id);
       if (imgCheck == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_video_mark;
+      id = R.id.img_video_mark;
       ImageView imgVideoMark = rootView.findViewById(id);
       if (imgVideoMark == null) {
         break missingId;

@@ -70,19 +70,19 @@ public final class ItemForegroundDisplayBinding implements ViewBinding {
     // Checked in order: image_view, layout_content, video_view. Only the first missing id reaches
     // the message.
     missingId: {
-      id = R.ViewIds.image_view;
+      id = R.id.image_view;
       ImageView imageView = rootView.findViewById(id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_content;
+      id = R.id.layout_content;
       FrameLayout layoutContent = rootView.findViewById(id);
       if (layoutContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_view;
+      id = R.id.video_view;
       VideoView videoView = rootView.findViewById(id);
       if (videoView == null) {
         break missingId;

@@ -67,19 +67,19 @@ public final class ItemGuideBinding implements ViewBinding {
     // id always holds the last ID tried, so after a break the message names the first missing
     // view.
     missingId: {
-      id = R.ViewIds.image_view;
+      id = R.id.image_view;
       ShapeableImageView imageView = rootView.findViewById(id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subtitle_view;
+      id = R.id.subtitle_view;
       TextView subtitleView = rootView.findViewById(id);
       if (subtitleView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_view;
+      id = R.id.title_view;
       TextView titleView = rootView.findViewById(id);
       if (titleView == null) {
         break missingId;

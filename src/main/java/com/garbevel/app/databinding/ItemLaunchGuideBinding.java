@@ -62,13 +62,13 @@ public final class ItemLaunchGuideBinding implements ViewBinding {
     // Each lookup sets id first, so a break reports exactly the view that was missing;
     // btn_complete is checked before image_view.
     missingId: {
-      id = R.ViewIds.btn_complete;
+      id = R.id.btn_complete;
       ImageButton btnComplete = rootView.findViewById(id);
       if (btnComplete == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_view;
+      id = R.id.image_view;
       ImageView imageView = rootView.findViewById(id);
       if (imageView == null) {
         break missingId;

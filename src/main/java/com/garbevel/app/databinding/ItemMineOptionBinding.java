@@ -66,19 +66,19 @@ public final class ItemMineOptionBinding implements ViewBinding {
     // id is updated before every lookup, so after a break it names the first missing view, in the
     // order image, subtitle, title.
     missingId: {
-      id = R.ViewIds.image_view;
+      id = R.id.image_view;
       ImageView imageView = rootView.findViewById(id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subtitle_view;
+      id = R.id.subtitle_view;
       TextView subtitleView = rootView.findViewById(id);
       if (subtitleView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_view;
+      id = R.id.title_view;
       TextView titleView = rootView.findViewById(id);
       if (titleView == null) {
         break missingId;

@@ -61,13 +61,13 @@ public final class ItemSettingsOptionBinding implements ViewBinding {
     // id tracks the lookup in progress, so the thrown message names the first missing ID;
     // subtitle_view is checked before title_view.
     missingId: {
-      id = R.ViewIds.subtitle_view;
+      id = R.id.subtitle_view;
       TextView subtitleView = rootView.findViewById(id);
       if (subtitleView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_view;
+      id = R.id.title_view;
       TextView titleView = rootView.findViewById(id);
       if (titleView == null) {
         break missingId;

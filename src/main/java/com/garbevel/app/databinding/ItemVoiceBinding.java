@@ -87,7 +87,7 @@ public final class ItemVoiceBinding implements ViewBinding {
     // btn_check, btn_delete, btn_edit, line, txt_path, txt_title, view_click; when several are
     // absent only the earliest is named.
     missingId: {
-      id = R.ViewIds.btn_check;
+      id = R.id.btn_check;
       // findViewById searches the root and all its descendants; a view of the wrong class with a
       // matching ID throws ClassCastException instead of reaching the null check.
       MaterialCheckBox btnCheck = rootView.findViewById(id);
@@ -95,37 +95,37 @@ public final class ItemVoiceBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.btn_delete;
+      id = R.id.btn_delete;
       ImageButton btnDelete = rootView.findViewById(id);
       if (btnDelete == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_edit;
+      id = R.id.btn_edit;
       ImageButton btnEdit = rootView.findViewById(id);
       if (btnEdit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.line;
+      id = R.id.line;
       View line = rootView.findViewById(id);
       if (line == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txt_path;
+      id = R.id.txt_path;
       TextView txtPath = rootView.findViewById(id);
       if (txtPath == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txt_title;
+      id = R.id.txt_title;
       TextView txtTitle = rootView.findViewById(id);
       if (txtTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_click;
+      id = R.id.view_click;
       View viewClick = rootView.findViewById(id);
       if (viewClick == null) {
         break missingId;

@@ -82,7 +82,7 @@ public final class LayoutDashboardConfigBinding implements ViewBinding {
     // found. Order is btn_close, btn_ground, btn_hide, btn_rotate, btn_settings, btn_voice; if
     // several are absent only the earliest is reported.
     missingId: {
-      id = R.ViewIds.btn_close;
+      id = R.id.btn_close;
       // A view with a matching ID but a different class throws ClassCastException here rather than
       // reaching the null check.
       ImageButton btnClose = rootView.findViewById(id);
@@ -90,31 +90,31 @@ public final class LayoutDashboardConfigBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.btn_ground;
+      id = R.id.btn_ground;
       MaterialButton btnGround = rootView.findViewById(id);
       if (btnGround == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_hide;
+      id = R.id.btn_hide;
       MaterialButton btnHide = rootView.findViewById(id);
       if (btnHide == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_rotate;
+      id = R.id.btn_rotate;
       MaterialButton btnRotate = rootView.findViewById(id);
       if (btnRotate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_settings;
+      id = R.id.btn_settings;
       MaterialButton btnSettings = rootView.findViewById(id);
       if (btnSettings == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_voice;
+      id = R.id.btn_voice;
       MaterialButton btnVoice = rootView.findViewById(id);
       if (btnVoice == null) {
         break missingId;

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "markID")
+@Entity(tableName = "dbMark")
 data class DBMarkModel(
     @PrimaryKey(autoGenerate = true) val id: Int?,
     var isExists: Boolean

@@ -2,14 +2,15 @@ package com.garbevel.app.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 @Entity(tableName = "groundLink")
 data class GroundLinkModel(
-    @PrimaryKey(autoGenerate = true) var id: Int?,
-    var backgroundId: String,
-    var foregroundId: String
+    @PrimaryKey(autoGenerate = true) var id: Int? = null,
+    @ColumnInfo(name = "background_id") var backgroundId: String,
+    @ColumnInfo(name = "foreground_id") var foregroundId: String
 ) : Parcelable {
     /**
      * Fields are read in writeToParcel's order: a 0 or 1 id flag, the id only when the flag is 1,

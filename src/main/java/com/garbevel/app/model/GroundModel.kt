@@ -4,12 +4,13 @@ import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.recyclerview.widget.DiffUtil
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverter
 import java.util.Date
 
-@Entity(tableName = "groundList")
+@Entity(tableName = "ground")
 data class GroundModel(
     @PrimaryKey val id: String,
     var order: Int,
@@ -18,7 +19,7 @@ data class GroundModel(
     var uriString: String,
     var isVideo: Boolean,        // 该实体储存的地址，是视频还是图片
     var path: String,
-    var date: Date
+    @ColumnInfo(name = "dateTime") var date: Date
 ) : Parcelable {
 
     /**

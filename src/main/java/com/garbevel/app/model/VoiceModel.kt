@@ -4,19 +4,23 @@ import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.recyclerview.widget.DiffUtil
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.Date
 
 /**
  * Equality also covers path and date, since both are constructor properties of this data class.
  */
+@Entity(tableName = "voice")
 data class VoiceModel(
-    var id: String,
+    @PrimaryKey var id: String,
     var title: String,
     var uriString: String,
     var path: String,
-    var order: Int,
+    @ColumnInfo(name = "sort") var order: Int,
     var isChecked: Boolean,
-    val isSystemVoice: Boolean,
+    @ColumnInfo(name = "isInnerEffect") val isSystemVoice: Boolean,
     var date: Date
 ) : Parcelable {
 

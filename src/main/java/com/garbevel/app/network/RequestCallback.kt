@@ -12,10 +12,10 @@ interface RequestCallback<T : Any?> {
     /**
      * 成功了；
      * */
-    fun onSuccess(data: T)
+    fun onSuccess(data: T?)
 
     /**
      * 失败了；
      * */
-    fun onFailed(failState: String, failedMsg: String)
+    fun onFailed(failState: String?, failedMsg: String?)
 }

@@ -76,9 +76,16 @@ object RetrofitUtils {
     /**
      * Each call builds a new OkHttpClient and Retrofit; nothing is cached.
      */
-    fun getHttpAPI(): HttpAPI = getRetrofit(getClient(), "https://api.appserver.example/").create(HttpAPI::class.java)
+    val httpAPI: HttpAPI get() = getRetrofit(getClient(), baseUrl).create(HttpAPI::class.java)
 
-    fun getUploadFileHttpAPI(): HttpAPI = getRetrofit(getUploadClient(), "https://api.appserver.example/").create(HttpAPI::class.java)
+    fun getUploadFileHttpAPI(): HttpAPI = getRetrofit(getUploadClient(), baseUrl).create(HttpAPI::class.java)
+
+    /**
+     * The backend's root. The system property garbevel.baseUrl points the app at another server,
+     * such as the stand-in on this machine.
+     */
+    private val baseUrl: String
+        get() = System.getProperty("garbevel.baseUrl") ?: "https://api.appserver.example/"
 
     fun getPostRequestBody(map: Map<String, Any>): RequestBody {
         // The map is sent as a UTF-8 JSON body.
@@ -105,7 +112,7 @@ object RetrofitUtils {
             val response = call.execute()
             val body = response.body()
             if (body != null && RequestSuccess == body.status) {
-                requestCallback.onSuccess(body.getData(requestCallback.dataType))
+                requestCallback.onSuccess(body.getData(requestCallback.getDataType()))
             } else {
                 // The server status becomes the failure code, and the data field is read as the
                 // message text.
@@ -144,7 +151,7 @@ object RetrofitUtils {
             override fun onResponse(call: Call<ResponseModel>, response: Response<ResponseModel>) {
                 val body = response.body()
                 if (body != null && RequestSuccess == body.status) {
-                    val data = body.getData<T>(requestCallback.dataType)
+                    val data = body.getData<T>(requestCallback.getDataType())
                     requestCallback.onSuccess(data)
                 } else {
                     requestCallback.onFailed(body?.status ?: "",
@@ -205,7 +212,7 @@ object RetrofitUtils {
             // Retrofit gives a null body for non-2xx replies, so HTTP errors take the failure path
             // with an empty code and message.
             if (body != null && RequestSuccess == body.status) {
-                val data = body.getData<T>(requestCallback?.dataType)
+                val data = body.getData<T>(requestCallback?.getDataType())
                 requestCallback?.onSuccess(data)
             } else {
                 requestCallback?.onFailed(body?.status ?: "",

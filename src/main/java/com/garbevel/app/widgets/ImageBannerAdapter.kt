@@ -24,8 +24,7 @@ class ImageBannerAdapter(
         holder: BannerImageHolder?,
         data: ItemModel?,
         realPosition: Int,
-        size: Int,
-        position: Int
+        size: Int
     ) {
         Glide.with(holder!!.itemView)
             .load(data!!.pic)

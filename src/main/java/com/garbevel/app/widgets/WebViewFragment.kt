@@ -61,7 +61,7 @@ import kotlinx.coroutines.launch
 
 import org.apache.commons.lang3.StringUtils
 
-class WebViewFragment : Fragment(), BackPressed {
+open class WebViewFragment : Fragment(), BackPressed {
 
     private lateinit var binding: FragmentWebViewBinding
     private var loadError = false
@@ -209,7 +209,6 @@ class WebViewFragment : Fragment(), BackPressed {
         webset.javaScriptEnabled = true
         webset.defaultTextEncodingName = "UTF-8"
         webset.allowContentAccess = true
-        webset.setAppCacheEnabled(false)
         webset.builtInZoomControls = false
         webset.useWideViewPort = true
         webset.loadWithOverviewMode = true
@@ -554,10 +553,10 @@ class WebViewFragment : Fragment(), BackPressed {
         private const val TitleKey = "title_key"
         private const val WebUrlKey = "web_url_key"
 
-        fun buildBundle(title: String?, webUrl: String): Bundle {
+        fun buildBundle(title: String?, url: String): Bundle {
             val bundle = Bundle()
             bundle.putString(TitleKey,title)
-            bundle.putString(WebUrlKey,webUrl)
+            bundle.putString(WebUrlKey,url)
             return bundle
         }
 

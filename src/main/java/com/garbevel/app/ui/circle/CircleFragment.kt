@@ -16,8 +16,8 @@ class CircleFragment : WebViewFragment() {
 
         hideTitleBar()
 
-        val userModel: UserModel? = AppInfo.userInfo.value
-        // With no user in AppInfo.userInfo, no URL is loaded and the web view stays empty.
+        val userModel: UserModel? = AppInfo.getUserInfo().value
+        // With no user in AppInfo.getUserInfo(), no URL is loaded and the web view stays empty.
         userModel?.let {
             // The query sends the user id, last login time and a fixed version value.
             val url = "https://api.appserver.example/app/html/quanzi.php?id=" +

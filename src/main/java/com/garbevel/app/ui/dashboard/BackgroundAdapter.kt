@@ -24,8 +24,7 @@ class BackgroundAdapter(list: ArrayList<Uri>) :
         holder: ItemViewDashboardBackground?,
         data: Uri,
         realPosition: Int,
-        size: Int,
-        position: Int
+        size: Int
     ) {
         // The holder is nullable here; when it is null, nothing is bound.
         holder?.bind(data)

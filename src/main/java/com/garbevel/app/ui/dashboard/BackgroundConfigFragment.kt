@@ -79,7 +79,7 @@ class BackgroundConfigFragment : Fragment() {
                 // in between shift by one. For example, from 1 to 4 swaps (1,2), (2,3), (3,4):
                 // [a,b,c,d,e] becomes [a,c,d,e,b].
                 adapter.onItemMove(fromPosition, toPosition)
-                val currentList = adapter.currentList
+                val currentList = adapter.getCurrentList()
                 if (currentList != null) {
                     // refreshList is cleared only for the duration of updateListOrder. It
                     // suppresses the observer's full refresh only if backgroundList is dispatched
@@ -155,7 +155,7 @@ class BackgroundConfigFragment : Fragment() {
                 this,
                 viewModelFactory
         ).get(BackgroundConfigViewModel::class.java)
-        viewModel.backgroundList.observe(viewLifecycleOwner) { value: MutableList<GroundModel> ->
+        viewModel.getBackgroundList().observe(viewLifecycleOwner) { value: List<GroundModel> ->
             val countChange = value.size != adapter.itemCount
             adapter.submitList(value)
 
@@ -314,13 +314,13 @@ class BackgroundConfigFragment : Fragment() {
 
         return GroundModel(
                 id = UUID.randomUUID().toString(),
-                stayTime = 0,
-                showLinkForeground = true,
+                order = 0,
+                isBackground = true,
                 title = "备注名称",
-                bgSrc = uri.toString(),
+                uriString = uri.toString(),
                 isVideo = fileType.startsWith("video"),
                 path = filePath ?: "",
-                modifyTime = Date()
+                date = Date()
         )
     }
 

@@ -86,10 +86,10 @@ class DashboardGroundDialog(
                 val fragment = titleAndFragments[binding.tabLayout.selectedTabPosition].second
                 val deleteEmpty = when (fragment) {
                     is BackgroundConfigFragment -> {
-                        fragment.isCheckedListEmpty
+                        fragment.isCheckedListEmpty()
                     }
                     is ForegroundConfigFragment -> {
-                        fragment.isCheckedListEmpty
+                        fragment.isCheckedListEmpty()
                     }
                     else -> false
                 }
@@ -119,7 +119,7 @@ class DashboardGroundDialog(
                             } else if (fragment is ForegroundConfigFragment) {
                                 // deleteList is read before deleteGround, so the background page
                                 // drops its links to these foregrounds using the same selection.
-                                val deleteList = fragment.deleteList
+                                val deleteList = fragment.getDeleteList()
                                 titleAndFragments[0].second.let {
                                     if (it is BackgroundConfigFragment) {
                                         it.deleteForegroundLinkWithDeleteForeground(deleteList)
@@ -153,8 +153,8 @@ class DashboardGroundDialog(
                     ResourcesCompat.getDrawable(resources, R.drawable.quxiao, null)
                 binding.btnApplyOrCancel.text = "取消"
 
-                (titleAndFragments[0].second as? BackgroundConfigFragment)?.isEditing = isEditing
-                (titleAndFragments[1].second as? ForegroundConfigFragment)?.isEditing = isEditing
+                (titleAndFragments[0].second as? BackgroundConfigFragment)?.setEditing(isEditing)
+                (titleAndFragments[1].second as? ForegroundConfigFragment)?.setEditing(isEditing)
             }
         }
         binding.btnApplyOrCancel.setOnClickListener {
@@ -168,12 +168,12 @@ class DashboardGroundDialog(
                 binding.btnApplyOrCancel.text = "应用"
 
                 (titleAndFragments[0].second as? BackgroundConfigFragment)?.let {
-                    it.isEditing = isEditing
+                    it.setEditing(isEditing)
                     it.clearCheckedList()
                     it.clearCheckedLinkList()
                 }
                 (titleAndFragments[1].second as? ForegroundConfigFragment)?.let {
-                    it.isEditing = isEditing
+                    it.setEditing(isEditing)
                     it.clearCheckedList()
                 }
             } else {

@@ -15,63 +15,63 @@ object DashboardInfo {
   /////////////////////////////////////////////////////////////
   //////////////////默认值///////////////////////////////////
   /////////////////////////////////////////////////////////////
-  val MarqueeAlphaDefault = 0F
-  val MarqueeContentDefault = "欢迎使用播客工厂绿幕虚拟直播间"
-  val MarqueeDisplayDefault = true
-  val MarqueeTextColorDefault = Color.parseColor("#FFFFFFFF")
-  val MarqueeBackgroundColorDefault = Color.parseColor("#FF7E61FE")
+  val marqueeAlphaDefault = 0F
+  val marqueeContentDefault = "欢迎使用播客工厂绿幕虚拟直播间"
+  val marqueeDisplayDefault = true
+  val marqueeTextColorDefault = Color.parseColor("#FFFFFFFF")
+  val marqueeBackgroundColorDefault = Color.parseColor("#FF7E61FE")
 
-  val BeautyFaceBilateralDefault = 0.3F
-  val BeautyFaceBrightnessDefault = 0.2F
-  val BeautyFaceSkinDefault = 0.2F
+  val beautyFaceBilateralDefault = 0.3F
+  val beautyFaceBrightnessDefault = 0.2F
+  val beautyFaceSkinDefault = 0.2F
 
-  var BeautyFaceBilateralNormal = 0.6F
-  var BeautyFaceBrightnessNormal = 0.5F
-  var BeautyFaceSkinNormal = 0.5F
+  var beautyFaceBilateralNormal = 0.6F
+  var beautyFaceBrightnessNormal = 0.5F
+  var beautyFaceSkinNormal = 0.5F
 
   /**
    * These start equal to the Default values and are replaced from preferences in initData. Only
    * the Custom mode reads them.
    */
-  var BeautyFaceBilateralCustom = 0.3F
-  var BeautyFaceBrightnessCustom = 0.2F
-  var BeautyFaceSkinCustom = 0.2F
+  var beautyFaceBilateralCustom = 0.3F
+  var beautyFaceBrightnessCustom = 0.2F
+  var beautyFaceSkinCustom = 0.2F
 
-  var GreenScreenDefault = 0.5F
+  var greenScreenDefault = 0.5F
 
-  var GreenScreenSmoothDefault = 0.75F
+  var greenScreenSmoothDefault = 0.75F
 
   /////////////////////////////////////////////////////////////
   //////////////////当前值///////////////////////////////////
   /////////////////////////////////////////////////////////////
   var isActive = MutableLiveData(false)
 
-  var MarqueeContent = MutableLiveData(MarqueeContentDefault)
-  var MarqueeDisplay = MutableLiveData(MarqueeDisplayDefault)
-  var MarqueeAlpha = MutableLiveData(MarqueeAlphaDefault)
-  var MarqueeTextColor = MutableLiveData(MarqueeTextColorDefault)
-  var MarqueeBackgroundColor = MutableLiveData(MarqueeBackgroundColorDefault)
+  var marqueeContent = MutableLiveData(marqueeContentDefault)
+  var marqueeDisplay = MutableLiveData(marqueeDisplayDefault)
+  var marqueeAlpha = MutableLiveData(marqueeAlphaDefault)
+  var marqueeTextColor = MutableLiveData(marqueeTextColorDefault)
+  var marqueeBackgroundColor = MutableLiveData(marqueeBackgroundColorDefault)
 
   /**
    * This is a plain field, not LiveData, so observers are not told when the mode changes.
    */
-  var BeautyFaceModeValue = BeautyFaceFragment.BeautyFaceMode.Default
-  var BeautyFaceBilateralValue = MutableLiveData(BeautyFaceBilateralDefault)
-  var BeautyFaceBrightnessValue = MutableLiveData(BeautyFaceBrightnessDefault)
-  var BeautyFaceSkinValue = MutableLiveData(BeautyFaceSkinDefault)
+  var beautyFaceModeValue = BeautyFaceFragment.BeautyFaceMode.Default
+  var beautyFaceBilateralValue = MutableLiveData(beautyFaceBilateralDefault)
+  var beautyFaceBrightnessValue = MutableLiveData(beautyFaceBrightnessDefault)
+  var beautyFaceSkinValue = MutableLiveData(beautyFaceSkinDefault)
 
-  var GreenScreenValue = MutableLiveData(GreenScreenDefault)
-  var GreenScreenSmoothValue = MutableLiveData(GreenScreenSmoothDefault)
+  var greenScreenValue = MutableLiveData(greenScreenDefault)
+  var greenScreenSmoothValue = MutableLiveData(greenScreenSmoothDefault)
 
-  var OtherMirrorImage = MutableLiveData(false)
-  var OtherForegroundIntervalEnable = MutableLiveData(true)
+  var otherMirrorImage = MutableLiveData(false)
+  var otherForegroundIntervalEnable = MutableLiveData(true)
   /**
    * Keep these literals equal to the fallbacks passed in initData, or a fresh install and a loaded
    * install will start with different values.
    */
-  var OtherForegroundIntervalValue = MutableLiveData(5)
-  var OtherVideoVolume = MutableLiveData(90)
-  var OtherVoiceVolume = MutableLiveData(90)
+  var otherForegroundIntervalValue = MutableLiveData(5)
+  var otherVideoVolume = MutableLiveData(90)
+  var otherVoiceVolume = MutableLiveData(90)
 
   ///////////////////////////////////////////////////
   //////////////////初始化////////////////////////////
@@ -82,83 +82,83 @@ object DashboardInfo {
     // isActive starts false. Unless it is set to true before this call, the marquee keeps its
     // in-memory values and stored marquee settings are ignored.
     if (isActive.value == true) {
-      MarqueeContent.value =
+      marqueeContent.value =
         SharedPreferencesUtils.init(context)
-          .getString(R.string.marquee_content, MarqueeContentDefault)
-      MarqueeDisplay.value =
+          .getString(R.string.marquee_content, marqueeContentDefault)
+      marqueeDisplay.value =
         SharedPreferencesUtils.init(context)
-          .getBoolean(R.string.marquee_display, MarqueeDisplayDefault)
-      MarqueeAlpha.value =
-        SharedPreferencesUtils.init(context).getFloat(R.string.marquee_alpha, MarqueeAlphaDefault)
-      MarqueeTextColor.value =
+          .getBoolean(R.string.marquee_display, marqueeDisplayDefault)
+      marqueeAlpha.value =
+        SharedPreferencesUtils.init(context).getFloat(R.string.marquee_alpha, marqueeAlphaDefault)
+      marqueeTextColor.value =
         SharedPreferencesUtils.init(context)
-          .getInt(R.string.marquee_text_color, MarqueeTextColorDefault)
-      MarqueeBackgroundColor.value =
+          .getInt(R.string.marquee_text_color, marqueeTextColorDefault)
+      marqueeBackgroundColor.value =
         SharedPreferencesUtils.init(context)
-          .getInt(R.string.marquee_background_color, MarqueeBackgroundColorDefault)
+          .getInt(R.string.marquee_background_color, marqueeBackgroundColorDefault)
     }
 
     // The Custom values are loaded before the mode switch below, so the Custom branch publishes
     // the stored values and not the built-in ones.
-    BeautyFaceBilateralCustom =
+    beautyFaceBilateralCustom =
       SharedPreferencesUtils.init(context)
-        .getFloat(R.string.beauty_face_bilateral_custom, BeautyFaceBilateralDefault)
-    BeautyFaceBrightnessCustom =
+        .getFloat(R.string.beauty_face_bilateral_custom, beautyFaceBilateralDefault)
+    beautyFaceBrightnessCustom =
       SharedPreferencesUtils.init(context)
-        .getFloat(R.string.beauty_face_brightness_custom, BeautyFaceBrightnessDefault)
-    BeautyFaceSkinCustom =
+        .getFloat(R.string.beauty_face_brightness_custom, beautyFaceBrightnessDefault)
+    beautyFaceSkinCustom =
       SharedPreferencesUtils.init(context)
-        .getFloat(R.string.beauty_face_skin_custom, BeautyFaceSkinDefault)
+        .getFloat(R.string.beauty_face_skin_custom, beautyFaceSkinDefault)
 
-    BeautyFaceModeValue =
+    beautyFaceModeValue =
       BeautyFaceFragment.BeautyFaceMode.fromInt(
         SharedPreferencesUtils.init(context)
           .getInt(R.string.beauty_face_mode, BeautyFaceFragment.BeautyFaceMode.Default.value)
       )
-    when (BeautyFaceModeValue) {
+    when (beautyFaceModeValue) {
       BeautyFaceFragment.BeautyFaceMode.Default -> {
-        BeautyFaceBilateralValue.value = BeautyFaceBilateralDefault
-        BeautyFaceBrightnessValue.value = BeautyFaceBrightnessDefault
-        BeautyFaceSkinValue.value = BeautyFaceSkinDefault
+        beautyFaceBilateralValue.value = beautyFaceBilateralDefault
+        beautyFaceBrightnessValue.value = beautyFaceBrightnessDefault
+        beautyFaceSkinValue.value = beautyFaceSkinDefault
       }
 
       // The Normal values are never read from preferences, so they stay 0.6, 0.5 and 0.5 unless
       // changed in memory.
       BeautyFaceFragment.BeautyFaceMode.Normal -> {
-        BeautyFaceBilateralValue.value = BeautyFaceBilateralNormal
-        BeautyFaceBrightnessValue.value = BeautyFaceBrightnessNormal
-        BeautyFaceSkinValue.value = BeautyFaceSkinNormal
+        beautyFaceBilateralValue.value = beautyFaceBilateralNormal
+        beautyFaceBrightnessValue.value = beautyFaceBrightnessNormal
+        beautyFaceSkinValue.value = beautyFaceSkinNormal
       }
 
       BeautyFaceFragment.BeautyFaceMode.Custom -> {
-        BeautyFaceBilateralValue.value = BeautyFaceBilateralCustom
-        BeautyFaceBrightnessValue.value = BeautyFaceBrightnessCustom
-        BeautyFaceSkinValue.value = BeautyFaceSkinCustom
+        beautyFaceBilateralValue.value = beautyFaceBilateralCustom
+        beautyFaceBrightnessValue.value = beautyFaceBrightnessCustom
+        beautyFaceSkinValue.value = beautyFaceSkinCustom
       }
 
       else -> {}
     }
 
-    GreenScreenValue.value =
+    greenScreenValue.value =
       SharedPreferencesUtils.init(context)
-        .getFloat(R.string.green_screen_value, GreenScreenDefault)
-    GreenScreenSmoothValue.value =
+        .getFloat(R.string.green_screen_value, greenScreenDefault)
+    greenScreenSmoothValue.value =
       SharedPreferencesUtils.init(context)
-        .getFloat(R.string.green_screen_smooth_value, GreenScreenSmoothDefault)
+        .getFloat(R.string.green_screen_smooth_value, greenScreenSmoothDefault)
 
-    OtherMirrorImage.value =
+    otherMirrorImage.value =
       SharedPreferencesUtils.init(context)
         .getBoolean(R.string.other_mirror_image, false)
-    OtherForegroundIntervalEnable.value =
+    otherForegroundIntervalEnable.value =
       SharedPreferencesUtils.init(context)
         .getBoolean(R.string.other_foreground_interval_enable, true)
-    OtherForegroundIntervalValue.value =
+    otherForegroundIntervalValue.value =
       SharedPreferencesUtils.init(context)
         .getInt(R.string.other_foreground_interval_value, 5)
-    OtherVideoVolume.value =
+    otherVideoVolume.value =
       SharedPreferencesUtils.init(context)
         .getInt(R.string.other_video_volume, 90)
-    OtherVoiceVolume.value =
+    otherVoiceVolume.value =
       SharedPreferencesUtils.init(context)
         .getInt(R.string.other_voice_volume, 90)
   }

@@ -20,7 +20,7 @@ class DashboardViewModel : ViewModel() {
     }
 
     fun filterGround(appDao: AppDao) {
-        val allGround = appDao.allGroundList
+        val allGround = appDao.getAllGroundList()
         val deleteItem = mutableListOf<GroundModel>()
         allGround?.forEach {
             // A null list does nothing. Entries with a blank path are kept, and only entries whose

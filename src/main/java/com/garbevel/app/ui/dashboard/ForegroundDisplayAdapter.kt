@@ -21,6 +21,8 @@ class ForegroundDisplayAdapter(datas: List<GroundModel>) :
      * twice that plus one. For count 3, 100000 % 3 = 1, so 2 * (99999 + 1) = 200000. Zero or one
      * item gives 2.
      */
+    val increaseCount: Int
+
     init {
         val count = mDatas.size
         increaseCount = if (count > 1) {
@@ -29,6 +31,7 @@ class ForegroundDisplayAdapter(datas: List<GroundModel>) :
         } else {
             2
         }
+        setIncreaseCount(increaseCount)
     }
 
     override fun onCreateHolder(parent: ViewGroup?, viewType: Int): ItemViewForegroundDisplay {
@@ -48,12 +51,13 @@ class ForegroundDisplayAdapter(datas: List<GroundModel>) :
         holder: ItemViewForegroundDisplay?,
         data: GroundModel?,
         realPosition: Int,
-        size: Int,
-        position: Int
+        size: Int
     ) {
         if (holder == null || data == null) {
             return
         }
+        // The adapter position, which the banner's four-argument callback no longer passes.
+        val position = holder.layoutPosition
 
         // The stored mute and pause flags are applied on every bind, so holders rebound later
         // follow the last setting.

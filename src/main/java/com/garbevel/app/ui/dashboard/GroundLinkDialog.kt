@@ -175,7 +175,7 @@ class GroundLinkDialog(
      * 创建适配器
      */
     private fun buildAdapter(): NormalAdapter<GroundModel> {
-        return NormalAdapter(GroundModel.DiffCallback(), object : NormalAdapter.NormalAdapterItem<GroundModel>() {
+        return NormalAdapter(GroundModel.DiffCallback(), object : NormalAdapter.NormalAdapterItem<GroundModel> {
 
             override fun itemCreate(parent: ViewGroup): RecyclerView.ViewHolder {
                 val adapterBinding = ItemForegroundConfigBinding.inflate(LayoutInflater.from(parent.context), parent, false)

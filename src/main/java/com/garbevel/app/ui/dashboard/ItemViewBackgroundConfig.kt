@@ -110,7 +110,7 @@ class ItemViewBackgroundConfig(
     }
 
     private fun buildAdapter(backgroundModel: GroundModel): NormalAdapter<GroundModel> {
-        return NormalAdapter(GroundModel.DiffCallback(), object : NormalAdapter.NormalAdapterItem<GroundModel>() {
+        return NormalAdapter(GroundModel.DiffCallback(), object : NormalAdapter.NormalAdapterItem<GroundModel> {
             override fun itemCreate(parent: ViewGroup): RecyclerView.ViewHolder {
                 return ItemViewForegroundLink(
                     ItemForegroundLinkBinding.inflate(

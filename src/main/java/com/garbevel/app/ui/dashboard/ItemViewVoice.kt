@@ -12,10 +12,10 @@ class ItemViewVoice( private val itemBinding: ItemVoiceBinding) :
     RecyclerView.ViewHolder(itemBinding.root) {
 
     interface VoiceListener {
-        fun checked(voiceModel: VoiceModel?)
+        fun checked(voiceModel: VoiceModel)
         fun canCheckVoice(): Boolean
-        fun deleteVoice(voiceModel: VoiceModel?)
-        fun editTitle(voiceModel: VoiceModel?)
+        fun deleteVoice(voiceModel: VoiceModel)
+        fun editTitle(voiceModel: VoiceModel)
     }
 
     fun bind(model: VoiceModel, voiceListener: VoiceListener) {

@@ -182,7 +182,7 @@ class MarqueeBannerFragment : Fragment() {
     }
 
     private fun toActive() {
-        if (AppInfo.userInfo.value == null) {
+        if (AppInfo.getUserInfo().value == null) {
             // Without a logged-in user, the dismiss listener runs before navigating to login
             // instead of opening the activation dialog.
             dismissListener?.run()
@@ -224,7 +224,7 @@ class MarqueeBannerFragment : Fragment() {
                     )
                 )
 
-            override fun itemBind(holder: RecyclerView.ViewHolder, value: String?, position: Int) {
+            override fun itemBind(holder: RecyclerView.ViewHolder, value: String, position: Int) {
                 if (holder is ItemViewColorBlock) {
                     holder.bind(Color.parseColor(value)) { color ->
                         if (DashboardInfo.isActive.value == true) {

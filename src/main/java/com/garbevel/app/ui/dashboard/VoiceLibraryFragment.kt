@@ -87,7 +87,7 @@ class VoiceLibraryFragment(
 
                 // Works on a copy, so the new order reaches the view model without editing the
                 // adapter's own list.
-                val editing = voiceCheckedAdapter.currentList?.toMutableList()
+                val editing = voiceCheckedAdapter.getCurrentList()?.toMutableList()
                 if (editing !== null) {
                     refreshCheckedList = false
 
@@ -180,7 +180,7 @@ class VoiceLibraryFragment(
         viewModel = ViewModelProvider(this, viewModelFactory)[VoiceLibraryViewModel::class.java]
         // Scrolls only when a non-empty list grows. The first load stays at the top; going from 5
         // to 7 items scrolls to position 6.
-        viewModel.voiceList.observe(viewLifecycleOwner) { itemList ->
+        viewModel.getVoiceList().observe(viewLifecycleOwner) { itemList ->
             var scroll = false
             if (voiceAdapter.itemCount != 0) {
                 if (itemList.size > voiceAdapter.itemCount) {
@@ -191,7 +191,7 @@ class VoiceLibraryFragment(
             voiceAdapter.submitList(itemList)
             // The checked list has no observer of its own. It is re-read from the view model on
             // every library change.
-            voiceCheckedAdapter.submitList(viewModel.voiceCheckedList)
+            voiceCheckedAdapter.submitList(viewModel.getVoiceCheckedList())
 
             if (refreshCheckedList)
                 voiceCheckedAdapter.notifyDataSetChanged()
@@ -277,7 +277,7 @@ class VoiceLibraryFragment(
 
     private fun buildCheckedAdapter(): ReorderAdapter<VoiceModel> {
         return ReorderAdapter(
-            object: ReorderAdapter.ReorderAdapterItem<VoiceModel>() {
+            object: ReorderAdapter.ReorderAdapterItem<VoiceModel> {
                 override fun itemCreate(parent: ViewGroup): RecyclerView.ViewHolder {
                     val binding = ItemVoiceCheckedBinding.inflate(LayoutInflater.from(parent.context),
                         parent, false)
@@ -322,7 +322,7 @@ class VoiceLibraryFragment(
     private fun buildVoiceAdapter(): NormalAdapter<VoiceModel> {
         return NormalAdapter(
             VoiceModel.DiffCallback(),
-            object: NormalAdapter.NormalAdapterItem<VoiceModel>() {
+            object: NormalAdapter.NormalAdapterItem<VoiceModel> {
                 override fun itemCreate(parent: ViewGroup): RecyclerView.ViewHolder {
                     val binding = ItemVoiceBinding.inflate(LayoutInflater.from(parent.context),
                         parent, false)

@@ -108,7 +108,7 @@ class HomeFragment : Fragment() {
         homeViewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
 
         AppInfo.apply {
-            homeBanner.apply {
+            getHomeBanner().apply {
                 // Before any data arrives, a single blank item is shown so the banner displays the
                 // default drawable. The observer skips a null value, so it would otherwise leave
                 // the banner empty.
@@ -128,7 +128,7 @@ class HomeFragment : Fragment() {
                     }
                 })
             }
-            homeOptions.apply {
+            getHomeOptions().apply {
                 // The adapter is filled at once from the current value. The observer then replaces
                 // it on each change for as long as the view lifecycle is active.
                 optionAdapter.submitList(value)
@@ -139,7 +139,7 @@ class HomeFragment : Fragment() {
                     optionAdapter.submitList(it)
                 })
             }
-            homeMaterial.apply {
+            getHomeMaterial().apply {
                 materialAdapter.submitList(value)
                 observe(viewLifecycleOwner, {
                     if (binding.swipeRefresh.isRefreshing) {
@@ -148,7 +148,7 @@ class HomeFragment : Fragment() {
                     materialAdapter.submitList(it)
                 })
             }
-            homeGuide.apply {
+            getHomeGuide().apply {
                 guideAdapter.submitList(value)
                 observe(viewLifecycleOwner) {
                     if (binding.swipeRefresh.isRefreshing) {

@@ -193,7 +193,7 @@ class LoginFragment : Fragment() {
 					SharedPreferencesUtils.init(requireContext()).putString(
 						R.string.shared_user_phone, AppInfo.userPhone
 					)
-					AppInfo.setLogout(false)
+					AppInfo.isLogout = false
 					AppInfo.freshUserInfo()
 
 					findNavController().popBackStack()

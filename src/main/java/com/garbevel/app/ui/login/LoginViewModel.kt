@@ -64,7 +64,7 @@ class LoginViewModel : ViewModel() {
         val request = RequestConfig.checkPhone(phone)
         checkPhoneRequest = request
         checkPhoneState.value = RetrofitUtils.RequestState.Requesting
-        RetrofitUtils.sendRequest(request, object : RequestCallback<String>() {
+        RetrofitUtils.sendRequest(request, object : RequestCallback<String> {
             override fun onSuccess(data: String?) {
                 phoneRegistered.value = true
                 checkPhoneState.value = RetrofitUtils.RequestState.Success
@@ -95,7 +95,7 @@ class LoginViewModel : ViewModel() {
         if (verifyCodeState.value == RetrofitUtils.RequestState.Requesting) return
         val request = RequestConfig.getVerifyCode(phone, inviteCode)
         verifyCodeState.value = RetrofitUtils.RequestState.Requesting
-        RetrofitUtils.sendRequest(request, object : RequestCallback<String>() {
+        RetrofitUtils.sendRequest(request, object : RequestCallback<String> {
             override fun onSuccess(data: String?) {
                 verifyCodeState.value = RetrofitUtils.RequestState.Success
                 // The timer lives in the companion, so the countdown keeps running after this
@@ -119,7 +119,7 @@ class LoginViewModel : ViewModel() {
         if (loginState.value == RetrofitUtils.RequestState.Requesting) return
         val request = RequestConfig.login(phone, inviteCode, verifyCode, password)
         loginState.value = RetrofitUtils.RequestState.Requesting
-        RetrofitUtils.sendRequest(request, object : RequestCallback<UserModel>() {
+        RetrofitUtils.sendRequest(request, object : RequestCallback<UserModel> {
             override fun onSuccess(data: UserModel?) {
                 loginState.value = RetrofitUtils.RequestState.Success
                 AppInfo.setUserInfo(data)

@@ -15,7 +15,7 @@ class MaterialFragment : WebViewFragment() {
     ): View? {
         val rootView = super.onCreateView(inflater, container, savedInstanceState)
         super.hideTitleBar()
-        val userInfo = AppInfo.userInfo.value
+        val userInfo = AppInfo.getUserInfo().value
         // The page needs the user id and last login time in its query, so with no logged-in user
         // no URL is loaded and the WebView stays blank.
         userInfo?.let {

@@ -30,19 +30,19 @@ class FeedbackViewModel : ViewModel() {
 
         // Throws if no user is logged in; phone and content must be set first, or the non-null
         // assertions throw.
-        val userInfo = AppInfo.userInfo.value ?: throw Exception("用户还未登录")
+        val userInfo = AppInfo.getUserInfo().value ?: throw Exception("用户还未登录")
         val call = RequestConfig.feedback(
             userInfo.id.toString(), phone!!, content!!,
             photoList
         )
         // Set only after the call is built, so a throw above leaves the state as it was.
         feedbackState.value = RequestState.Requesting
-        RetrofitUtils.sendRequest(call, object : RequestCallback<String>() {
-            override fun onSuccess(data: String) {
+        RetrofitUtils.sendRequest(call, object : RequestCallback<String> {
+            override fun onSuccess(data: String?) {
                 feedbackState.value = RequestState.Success
             }
 
-            override fun onFailed(failState: String?, failedMsg: String) {
+            override fun onFailed(failState: String?, failedMsg: String?) {
                 // Set before the state change so an observer of Failed reads the new message.
                 msg = failedMsg
                 feedbackState.value = RequestState.Failed

@@ -23,7 +23,7 @@ class ItemViewSettingsOption(private val itemBinding: ItemMineOptionBinding) :
                 var suffix = ""
                 // Pages with postkey 1 need the logged-in user's credentials appended
                 if (model.postkey == 1) {
-                    val userInfo = AppInfo.userInfo.value
+                    val userInfo = AppInfo.getUserInfo().value
                     // Without a logged-in user the tap shows a snackbar and does not navigate.
                     if (userInfo == null) {
                         Snackbar.make(itemView, "请先登录", Snackbar.LENGTH_SHORT).show()

@@ -54,7 +54,7 @@ class MineFragment : Fragment() {
         binding.imgHead.setOnClickListener { toLogin() }
         binding.txtPhone.setOnClickListener { toLogin() }
         binding.btnSettings.setOnClickListener {
-            if (AppInfo.userInfo.value == null) {
+            if (AppInfo.getUserInfo().value == null) {
                 toLogin()
             } else {
                 findNavController().navigate(MineFragmentDirections.actionNavigationMineToSettingsFragment())
@@ -86,14 +86,14 @@ class MineFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         mineViewModel = ViewModelProvider(this).get(MineViewModel::class.java)
-        AppInfo.userInfo.observe(viewLifecycleOwner) { userInfo ->
+        AppInfo.getUserInfo().observe(viewLifecycleOwner) { userInfo ->
             if (binding.swipeRefresh.isRefreshing) {
                 binding.swipeRefresh.isRefreshing = false
             }
             updateUserInfo(userInfo)
         }
         AppInfo.freshUserInfo()
-        val mineBanner = AppInfo.mineBanner
+        val mineBanner = AppInfo.getMineBanner()
         if (mineBanner.value == null || mineBanner.value!!.isEmpty()) {
             updateBanner(listOf(ItemModel(0L, "", "", "", "", 0)))
         }
@@ -105,7 +105,7 @@ class MineFragment : Fragment() {
                 updateBanner(items)
             }
         }
-        val mineOptions = AppInfo.mineOptions
+        val mineOptions = AppInfo.getMineOptions()
         setOptionList(mineOptions.value!!)
         mineOptions.observe(viewLifecycleOwner) { items ->
             if (binding.swipeRefresh.isRefreshing) {
@@ -117,7 +117,7 @@ class MineFragment : Fragment() {
         }
     }
     private fun toLogin() {
-        if (AppInfo.userInfo.value != null) return
+        if (AppInfo.getUserInfo().value != null) return
         findNavController().navigate(R.id.loginFragment)
     }
     private fun updateUserInfo(userModel: UserModel?) {
@@ -185,7 +185,7 @@ class MineFragment : Fragment() {
                     position: Int
                 ) {
                     if (holder is ItemViewMineOption) {
-                        val userModel = AppInfo.userInfo.value
+                        val userModel = AppInfo.getUserInfo().value
                         holder.bind(value)
                         if (value.url.isNotBlank()) {
                             holder.itemView.setOnClickListener {
@@ -257,8 +257,8 @@ class MineFragment : Fragment() {
         }
     }
     private fun checkUpdate() {
-        if (AppInfo.versionInfo.value == null) {
-            AppInfo.versionInfo.observe(this) { version ->
+        if (AppInfo.getVersionInfo().value == null) {
+            AppInfo.getVersionInfo().observe(this) { version ->
                 if (version != null) {
                     //更新完成时回调
                     checkUpdate()
@@ -266,7 +266,7 @@ class MineFragment : Fragment() {
             }
             return
         }
-        AppInfo.versionInfo.value?.let { versionInfo ->
+        AppInfo.getVersionInfo().value?.let { versionInfo ->
             if (!versionInfo.hasUpdate()) {
                 ToastUtils.showToast("当前版本已是最新版")
                 return

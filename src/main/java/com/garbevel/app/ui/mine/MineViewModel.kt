@@ -26,7 +26,7 @@ class MineViewModel : ViewModel() {
             return
         }
         // Without a logged-in user nothing is requested, and shareState keeps its current value.
-        val userInfo = AppInfo.userInfo.value
+        val userInfo = AppInfo.getUserInfo().value
         if (userInfo == null) {
             return
         }
@@ -35,7 +35,7 @@ class MineViewModel : ViewModel() {
             userInfo.last_login_time
         )
         shareState.value = RequestState.Requesting
-        RetrofitUtils.sendRequest(call, object : RequestCallback<ShareModel?>() {
+        RetrofitUtils.sendRequest(call, object : RequestCallback<ShareModel?> {
             override fun onSuccess(data: ShareModel?) {
                 // Data is set before the state so an observer of Success reads the new share info.
                 shareInfo.value = data

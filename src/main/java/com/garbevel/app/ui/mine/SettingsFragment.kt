@@ -65,7 +65,7 @@ class SettingsFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        AppInfo.settingOptions.run {
+        AppInfo.getSettingOptions().run {
             // value!! throws if settingOptions has not been given a value before this view is
             // created.
             setOptionList(value!!)
@@ -162,10 +162,10 @@ class SettingsFragment : Fragment() {
     private fun logout(){
         // The session flag, in-memory user and stored user info are cleared before the dashboard
         // flag changes and the screen is popped.
-        AppInfo.logout = true
-        AppInfo.userInfo = null
+        AppInfo.isLogout = true
+        AppInfo.setUserInfo(null)
         AppInfo.saveData(requireContext(), R.string.shared_user_info, "")
-        DashboardInfo.isActive().value = false
+        DashboardInfo.isActive.value = false
         findNavController().popBackStack()
     }
 }

@@ -58,7 +58,7 @@ class UnregisterFragment : Fragment() {
         // The login check happens here, before the confirm dialog, because
         // UnregisterViewModel.unregister throws when no user is logged in.
         binding.btnUnregister.setOnClickListener {
-            val userInfo = AppInfo.userInfo.value
+            val userInfo = AppInfo.getUserInfo().value
             if(userInfo == null) {
                 Snackbar.make(it, "用户未登录", Snackbar.LENGTH_SHORT).show()
                 return@setOnClickListener

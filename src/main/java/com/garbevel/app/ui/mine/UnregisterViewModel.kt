@@ -19,7 +19,7 @@ class UnregisterViewModel: ViewModel() {
             return
         }
 
-        val userInfo = AppInfo.userInfo
+        val userInfo = AppInfo.getUserInfo()
         if(userInfo.value == null) {
             // Callers must check login first, because this throws rather than reporting Failed.
             throw Exception("用户还未登录")
@@ -31,15 +31,15 @@ class UnregisterViewModel: ViewModel() {
             val call = RequestConfig.unregister(uid.toString(), lastLoginTime)
 
             unregisterState.value = RetrofitUtils.RequestState.Requesting
-            RetrofitUtils.sendRequest(call, object : RequestCallback<String>() {
-                override fun onSuccess(data: String) {
+            RetrofitUtils.sendRequest(call, object : RequestCallback<String> {
+                override fun onSuccess(data: String?) {
                     // User info is cleared before Success is posted, so observers of the state
                     // already see the user logged out.
                     AppInfo.setUserInfo(null)
                     unregisterState.value = RetrofitUtils.RequestState.Success
                 }
 
-                override fun onFailed(failState: String, failedMsg: String) {
+                override fun onFailed(failState: String?, failedMsg: String?) {
                     msg = failedMsg
                     unregisterState.value = RetrofitUtils.RequestState.Failed
                 }

@@ -24,7 +24,7 @@ class BackendService<E>(
         return withContext(Dispatchers.IO) {
             try {
                 val response = pagingDataListener.getListRequest(pageIndex)
-                val result = RetrofitUtils.sendRequestExecute(response, pagingDataListener.dataType)
+                val result = RetrofitUtils.sendRequestExecute<Any?>(response, pagingDataListener.getDataType())
                 (result as? ArrayList<E>?) ?: arrayListOf()
             } catch (e: Exception) {
                 arrayListOf()

@@ -12,7 +12,7 @@ interface PagingDataListener<E> {
     /**
      * This type is passed to RetrofitUtils.sendRequestExecute to parse each page's response.
      */
-    val dataType: Type?
-    fun getListData(response: ResponseModel?): ArrayList<E>?
-    fun getListRequest(pageIndex: Int): Call<ResponseModel>?
+    fun getDataType(): Type
+    fun getListData(response: ResponseModel): ArrayList<E>?
+    fun getListRequest(pageIndex: Int): Call<ResponseModel>
 }

@@ -20,11 +20,11 @@ class PagingDataSource(
             // 在IO线程中请求数据
             val data = backendService.loadData(currentPage)
             // Loads only move forward: prevKey is null, and nextKey is the following page, so
-            // loading page 3 requests page 4 next.
+            // loading page 3 requests page 4 next. An empty page is the end of the list.
             LoadResult.Page(
                 data = data,
                 prevKey = null,
-                nextKey = currentPage + 1
+                nextKey = if (data.isEmpty()) null else currentPage + 1
             )
         } catch (e: Exception) {
             LoadResult.Error(e)
@@ -32,7 +32,8 @@ class PagingDataSource(
     }
 
     override fun getRefreshKey(state: PagingState<Int, ItemModel>): Int? {
-        return state.anchorPosition
+        // Keys are page numbers and pages load forward only, so a refresh starts at page 1.
+        return null
     }
 
 }
