@@ -34,6 +34,13 @@ class ForegroundDisplayAdapter(datas: List<GroundModel>) :
         setIncreaseCount(increaseCount)
     }
 
+    /**
+     * The served banner maps adapter positions to items only for its default count of 2; this maps
+     * any count the same way, position 1 being the first item.
+     */
+    override fun getRealPosition(position: Int): Int =
+        if (realCount == 0) 0 else Math.floorMod(position - 1, realCount)
+
     override fun onCreateHolder(parent: ViewGroup?, viewType: Int): ItemViewForegroundDisplay {
         val binding = ItemForegroundDisplayBinding.inflate(
             LayoutInflater.from(parent?.context), parent, false
