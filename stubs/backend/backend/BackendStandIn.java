@@ -51,6 +51,7 @@ public class BackendStandIn {
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, String> codes = new LinkedHashMap<>();
     private final List<Feedback> feedback = new ArrayList<>();
+    private final Map<String, Integer> requests = new LinkedHashMap<>();
     private long nextUserId = 1001;
     private long logins;
 
@@ -110,6 +111,11 @@ public class BackendStandIn {
         return users.get(phone);
     }
 
+    /** How many requests of that action have come in. */
+    public synchronized int requests(String action) {
+        return requests.getOrDefault(action, 0);
+    }
+
     public synchronized List<Feedback> feedback() {
         return new ArrayList<>(feedback);
     }
@@ -142,6 +148,7 @@ public class BackendStandIn {
 
     synchronized JsonObject answer(Form form) {
         String action = form.field("action");
+        requests.merge(String.valueOf(action), 1, Integer::sum);
         switch (action == null ? "" : action) {
             case "banner":
             case "lanmu":

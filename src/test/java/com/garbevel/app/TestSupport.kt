@@ -5,6 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import backend.BackendStandIn
 import com.garbevel.app.constant.AppInfo
 import com.garbevel.app.dao.AppDatabase
+import com.garbevel.app.model.UserModel
+import com.garbevel.app.network.RequestConfig
 import com.garbevel.app.network.RetrofitUtils
 import com.garbevel.app.ui.dashboard.DashboardInfo
 import org.robolectric.Shadows.shadowOf
@@ -41,6 +43,16 @@ object TestSupport {
         DashboardInfo.isActive = MutableLiveData(false)
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         return stand
+    }
+
+    /** Signs the stand-in's registered user in through the app's own request, as AppInfo's user. */
+    fun signIn(): UserModel {
+        val user = RetrofitUtils.sendRequestExecute<UserModel>(
+            RequestConfig.login("13800138000", null, null, "123456"), UserModel::class.java)
+        AppInfo.setUserInfo(user)
+        AppInfo.userPhone = "13800138000"
+        shadowOf(Looper.getMainLooper()).idle()
+        return user
     }
 
     /** Runs the main looper until condition holds, for answers that come over the network. */
