@@ -41,7 +41,10 @@ object TestSupport {
         AppInfo.isDashboard = false
         AppInfo.userPhone = ""
         DashboardInfo.isActive = MutableLiveData(false)
-        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.let {
+            (it.get(null) as AppDatabase?)?.close()
+            it.set(null, null)
+        }
         return stand
     }
 
