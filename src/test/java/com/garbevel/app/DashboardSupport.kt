@@ -56,6 +56,7 @@ class DashboardSupport(grantCamera: Boolean = true) {
 
     init {
         TestSupport.reset()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         // Every media source plays as a one second clip: the host has no media engine.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         if (grantCamera) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
@@ -108,6 +109,32 @@ class DashboardSupport(grantCamera: Boolean = true) {
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
         idle()
     }
+
+    /** The dialog fragment of that type which the dashboard shows. */
+    inline fun <reified T : androidx.fragment.app.Fragment> shown(): T =
+        fragment.childFragmentManager.fragments.filterIsInstance<T>().last()
+
+    /**
+     * Answers the file picker the app opened with files the test made, through the picker's own
+     * activity and the system's document picker it asks.
+     */
+    fun pick(vararg files: java.io.File) {
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(droidninja.filepicker.FilePickerActivity::class.java, started.intent).setup().get()
+        val documents = shadowOf(picker).nextStartedActivityForResult
+        val uris = files.map { android.net.Uri.fromFile(it) }
+        val chosen = android.content.Intent().apply {
+            clipData = android.content.ClipData.newRawUri("files", uris.first()).apply { uris.drop(1).forEach { addItem(android.content.ClipData.Item(it)) } }
+        }
+        shadowOf(picker).receiveResult(documents.intent, android.app.Activity.RESULT_OK, chosen)
+        assert(picker.isFinishing)
+        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        idle()
+    }
+
+    /** A file the test makes in the app's storage, as one a user would pick. */
+    fun file(name: String, bytes: ByteArray = ByteArray(64) { it.toByte() }) =
+        java.io.File(context.getExternalFilesDir(null), name).apply { writeBytes(bytes) }
 
     /** Reads a private member of the fragment, for state no view shows. */
     fun <T> field(name: String): T = DashboardFragment::class.java.getDeclaredField(name).let {

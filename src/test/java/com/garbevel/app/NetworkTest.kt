@@ -80,13 +80,14 @@ class NetworkTest {
 
     @Test
     fun aResourceIsRequestedOnceWhileItsRequestIsOpen() {
+        val before = backend.requests("mlanmu")
         AppInfo.freshMineOptions()
         AppInfo.freshMineOptions()
         AppInfo.getMineOptions()
         TestSupport.waitUntil { !AppInfo.getMineOptions().value.isNullOrEmpty() }
-        assertEquals(1, backend.requests("mlanmu"))
+        assertEquals(before + 1, backend.requests("mlanmu"))
         AppInfo.freshMineOptions()
-        TestSupport.waitUntil { backend.requests("mlanmu") == 2 }
+        TestSupport.waitUntil { backend.requests("mlanmu") == before + 2 }
     }
 
     @Test
@@ -116,11 +117,12 @@ class NetworkTest {
 
     @Test
     fun aLateAnswerAfterLogoutBringsNoUserBack() {
+        val before = backend.requests("getuserinfo")
         TestSupport.signIn()
         AppInfo.freshUserInfo()
         AppInfo.isLogout = true
         AppInfo.setUserInfo(null)
-        TestSupport.waitUntil { backend.requests("getuserinfo") == 1 }
+        TestSupport.waitUntil { backend.requests("getuserinfo") == before + 1 }
         Thread.sleep(300)
         TestSupport.waitUntil { true }
         assertNull(AppInfo.getUserInfo().value)

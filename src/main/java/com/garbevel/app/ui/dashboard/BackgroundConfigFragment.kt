@@ -78,8 +78,10 @@ class BackgroundConfigFragment : Fragment() {
                 // Each swap moves the item one step, so the item ends at toPosition and the rows
                 // in between shift by one. For example, from 1 to 4 swaps (1,2), (2,3), (3,4):
                 // [a,b,c,d,e] becomes [a,c,d,e,b].
-                adapter.onItemMove(fromPosition, toPosition)
+                // The list is read before the adapter moves its own copy, so the swaps below move
+                // the item once.
                 val currentList = adapter.getCurrentList()
+                adapter.onItemMove(fromPosition, toPosition)
                 if (currentList != null) {
                     // refreshList is cleared only for the duration of updateListOrder. It
                     // suppresses the observer's full refresh only if backgroundList is dispatched

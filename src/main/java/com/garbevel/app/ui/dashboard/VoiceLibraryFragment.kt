@@ -83,11 +83,10 @@ class VoiceLibraryFragment(
                                 target: RecyclerView.ViewHolder): Boolean {
                 val fromPosition = viewHolder.absoluteAdapterPosition
                 val toPosition = target.absoluteAdapterPosition
-                voiceCheckedAdapter.onItemMove(fromPosition, toPosition)
-
-                // Works on a copy, so the new order reaches the view model without editing the
-                // adapter's own list.
+                // Works on a copy, taken before the adapter moves its own list, so the new order
+                // reaches the view model without editing the adapter's list.
                 val editing = voiceCheckedAdapter.getCurrentList()?.toMutableList()
+                voiceCheckedAdapter.onItemMove(fromPosition, toPosition)
                 if (editing !== null) {
                     refreshCheckedList = false
 
