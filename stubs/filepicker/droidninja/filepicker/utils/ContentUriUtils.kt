@@ -34,9 +34,9 @@ object ContentUriUtils {
         } catch (e: Exception) {
             null
         } ?: return null
-        val folder = File(context.filesDir, "picked").apply { mkdirs() }
-        val fileName = (name ?: uri.lastPathSegment ?: "file").substringAfterLast('/')
-        val file = File(folder, "${System.currentTimeMillis()}_$fileName")
+        // A folder of its own per copy keeps the file's name.
+        val folder = File(context.filesDir, "picked/${System.nanoTime()}").apply { mkdirs() }
+        val file = File(folder, (name ?: uri.lastPathSegment ?: "file").substringAfterLast('/'))
         input.use { source -> file.outputStream().use { source.copyTo(it) } }
         return file.absolutePath
     }

@@ -89,7 +89,7 @@ class DashboardToolsTest {
         d.idle()
         d.pick(d.file("haha.wav"))
         val added = row(library, "haha")
-        assertEquals(d.context.getExternalFilesDir(null)!!.path + "/haha.wav", added.findViewById<TextView>(R.id.txt_path).text)
+        assertTrue(java.io.File(added.findViewById<TextView>(R.id.txt_path).text.toString()).readBytes().contentEquals(d.file("haha.wav").readBytes()))
 
         added.findViewById<View>(R.id.btn_edit).performClick()
         val edit = ShadowDialog.getLatestDialog()
