@@ -69,12 +69,12 @@ class TestDocuments : android.content.ContentProvider() {
 }
 
 /** Opens the dashboard tab as a user would and drives it with touches, keys and camera frames. */
-class DashboardSupport(grantCamera: Boolean = true) {
+class DashboardSupport(grantCamera: Boolean = true, signedIn: Boolean = false) {
     val activity: MainActivity
     val context: Context = RuntimeEnvironment.getApplication()
 
     init {
-        TestSupport.reset()
+        if (!signedIn) TestSupport.reset()
         Robolectric.setupContentProvider(TestDocuments::class.java, TestDocuments.AUTHORITY)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         // Every media source plays as a one second clip: the host has no media engine.
