@@ -1,0 +1,118 @@
+package com.garbevel.app
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.garbevel.app.model.ItemModel
+import com.garbevel.app.model.ResponseModel
+import com.garbevel.app.widgets.paging3.BackendService
+import com.garbevel.app.widgets.paging3.PagingDataListener
+import com.garbevel.app.widgets.paging3.PagingDataSource
+import com.youth.banner.Banner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.lang.reflect.Type
+
+/** J7 home and J8 the paged guide list, with content from the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    private lateinit var activity: MainActivity
+    private val backend get() = TestSupport.backend
+    private val nav get() = activity.findNavController(R.id.nav_host_fragment)
+
+    @Before
+    fun setUp() {
+        TestSupport.reset()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestSupport.waitUntil { list(R.id.recycler_view_guide).adapter!!.itemCount > 0 && list(R.id.recycler_view_material).adapter!!.itemCount > 0 }
+    }
+
+    private fun list(id: Int) = activity.findViewById<RecyclerView>(id).apply {
+        measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 320, 3000)
+    }
+
+    private fun texts(list: RecyclerView, id: Int? = null) = (0 until list.childCount).map { list.getChildAt(it) }
+        .map { (if (id == null) it else it.findViewById<View>(id)) as TextView }.map { it.text.toString() }
+
+    private fun webPage() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        .childFragmentManager.primaryNavigationFragment!!.requireView()
+
+    @Test
+    fun homeShowsTheBackendsContent() {
+        assertEquals(2, activity.findViewById<Banner<*, *>>(R.id.banner_view).realCount)
+        assertEquals(listOf("直播教程", "素材下载", "常见问题", "联系客服"), texts(list(R.id.recycler_view_options)))
+        assertEquals(5, list(R.id.recycler_view_circle).adapter!!.itemCount)
+        assertEquals(3, list(R.id.recycler_view_material).adapter!!.itemCount)
+        assertEquals((1..4).map { "新手攻略第${it}课" }, texts(list(R.id.recycler_view_guide), R.id.title_view))
+    }
+
+    @Test
+    fun anOptionAndTheNoticeOpenTheirPages() {
+        list(R.id.recycler_view_options).getChildAt(2).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(R.id.webViewFragment, nav.currentDestination?.id)
+        assertEquals("常见问题", webPage().findViewById<TextView>(R.id.txt_title).text)
+        assertEquals(backend.baseUrl() + "app/html/wenti.php", shadowOf(webPage().findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        activity.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        activity.findViewById<View>(R.id.btn_notice).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("http://api.example/app/html/message.php", shadowOf(webPage().findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+    }
+
+    @Test
+    fun pullToRefreshAsksForAllFourListsAgain() {
+        val actions = listOf("banner", "lanmu", "sucai", "liebiao")
+        val before = actions.map { backend.requests(it) }
+        val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+        refresh.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        TestSupport.waitUntil { actions.map { backend.requests(it) } == before.map { it + 1 } && !refresh.isRefreshing }
+    }
+
+    @Test
+    fun moreGuidesArePagedUntilAPageComesBackEmpty() {
+        val before = backend.requests("gengduo")
+        activity.findViewById<View>(R.id.btn_guide_more).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(R.id.guideListFragment, nav.currentDestination?.id)
+        val guides = { webPage().findViewById<RecyclerView>(R.id.recycler_view) }
+        TestSupport.waitUntil {
+            guides().requestLayout()
+            guides().measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+            guides().layout(0, 0, 320, 6000)
+            backend.requests("gengduo") == before + 4
+        }
+        Thread.sleep(200)
+        TestSupport.waitUntil { true }
+        assertEquals(23, guides().adapter!!.itemCount)
+        assertEquals(before + 4, backend.requests("gengduo"))
+    }
+
+    @Test
+    fun anEmptyPageEndsTheListAndARefreshStartsOver() {
+        val source = PagingDataSource(BackendService(object : PagingDataListener<ItemModel> {
+            override fun getDataType(): Type = ItemModel::class.java
+            override fun getListData(response: ResponseModel): ArrayList<ItemModel>? = null
+            override fun getListRequest(pageIndex: Int) = com.garbevel.app.network.RequestConfig.getGuideList(pageIndex)
+        }))
+        val page = kotlinx.coroutines.runBlocking {
+            source.load(androidx.paging.PagingSource.LoadParams.Append(9, 10, false))
+        } as androidx.paging.PagingSource.LoadResult.Page
+        assertEquals(emptyList<ItemModel>(), page.data)
+        assertNull(page.nextKey)
+        assertNull(source.getRefreshKey(androidx.paging.PagingState(listOf(page), 0, androidx.paging.PagingConfig(10), 0)))
+    }
+}
