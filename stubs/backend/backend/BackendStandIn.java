@@ -46,7 +46,7 @@ public class BackendStandIn {
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final SecureRandom random = new SecureRandom();
     private final Path folder;
-    private final JsonObject data;
+    private JsonObject data;
     private final HttpServer server;
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, String> codes = new LinkedHashMap<>();
@@ -70,11 +70,7 @@ public class BackendStandIn {
     public BackendStandIn(Path folder, int port) throws IOException {
         this.folder = folder;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        String text = new String(Files.readAllBytes(folder.resolve("data.json")), StandardCharsets.UTF_8);
-        data = JsonParser.parseString(text.replace("{base}", baseUrl())).getAsJsonObject();
-        for (JsonElement user : data.getAsJsonArray("users")) {
-            register(user.getAsJsonObject().get("phone").getAsString(), user.getAsJsonObject());
-        }
+        reset();
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
     }
@@ -82,6 +78,19 @@ public class BackendStandIn {
     /** The folder of this source file, where data.json lies, from the project root. */
     public static Path defaultFolder() {
         return Paths.get("stubs", "backend");
+    }
+
+    /** Back to the state data.json describes: its content and users, no codes, feedback or counts. */
+    public synchronized void reset() throws IOException {
+        String text = new String(Files.readAllBytes(folder.resolve("data.json")), StandardCharsets.UTF_8);
+        data = JsonParser.parseString(text.replace("{base}", baseUrl())).getAsJsonObject();
+        users.clear();
+        codes.clear();
+        feedback.clear();
+        requests.clear();
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            register(user.getAsJsonObject().get("phone").getAsString(), user.getAsJsonObject());
+        }
     }
 
     public BackendStandIn start() {

@@ -49,25 +49,6 @@ class ShadowGPUImage {
     }
 }
 
-/** Stands in for the system's documents provider: serves the files a test makes, typed by name. */
-class TestDocuments : android.content.ContentProvider() {
-    override fun onCreate() = true
-    override fun getType(uri: android.net.Uri): String? =
-        android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(uri.lastPathSegment!!.substringAfterLast('.'))
-    override fun query(uri: android.net.Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
-        android.database.MatrixCursor(arrayOf(android.provider.OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment)) }
-    override fun openFile(uri: android.net.Uri, mode: String): android.os.ParcelFileDescriptor =
-        android.os.ParcelFileDescriptor.open(java.io.File(context!!.getExternalFilesDir(null), uri.lastPathSegment!!), android.os.ParcelFileDescriptor.MODE_READ_ONLY)
-    override fun insert(uri: android.net.Uri, values: android.content.ContentValues?) = null
-    override fun delete(uri: android.net.Uri, selection: String?, args: Array<out String>?) = 0
-    override fun update(uri: android.net.Uri, values: android.content.ContentValues?, selection: String?, args: Array<out String>?) = 0
-
-    companion object {
-        const val AUTHORITY = "test.documents"
-        fun uri(file: java.io.File): android.net.Uri = android.net.Uri.parse("content://$AUTHORITY/${file.name}")
-    }
-}
-
 /** Opens the dashboard tab as a user would and drives it with touches, keys and camera frames. */
 class DashboardSupport(grantCamera: Boolean = true, signedIn: Boolean = false) {
     val activity: MainActivity
@@ -75,8 +56,6 @@ class DashboardSupport(grantCamera: Boolean = true, signedIn: Boolean = false) {
 
     init {
         if (!signedIn) TestSupport.reset()
-        Robolectric.setupContentProvider(TestDocuments::class.java, TestDocuments.AUTHORITY)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         // Every media source plays as a one second clip: the host has no media engine.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         if (grantCamera) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
@@ -134,27 +113,9 @@ class DashboardSupport(grantCamera: Boolean = true, signedIn: Boolean = false) {
     inline fun <reified T : androidx.fragment.app.Fragment> shown(): T =
         fragment.childFragmentManager.fragments.filterIsInstance<T>().last()
 
-    /**
-     * Answers the file picker the app opened with files the test made, through the picker's own
-     * activity and the system's document picker it asks.
-     */
-    fun pick(vararg files: java.io.File) {
-        val started = shadowOf(activity).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(droidninja.filepicker.FilePickerActivity::class.java, started.intent).setup().get()
-        val documents = shadowOf(picker).nextStartedActivityForResult
-        val uris = files.map { TestDocuments.uri(it) }
-        val chosen = android.content.Intent().apply {
-            clipData = android.content.ClipData.newRawUri("files", uris.first()).apply { uris.drop(1).forEach { addItem(android.content.ClipData.Item(it)) } }
-        }
-        shadowOf(picker).receiveResult(documents.intent, android.app.Activity.RESULT_OK, chosen)
-        assert(picker.isFinishing)
-        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        idle()
-    }
+    fun pick(vararg files: java.io.File) = TestSupport.pick(activity, *files)
 
-    /** A file the test makes in the app's storage, as one a user would pick. */
-    fun file(name: String, bytes: ByteArray = ByteArray(64) { it.toByte() }) =
-        java.io.File(context.getExternalFilesDir(null), name).apply { writeBytes(bytes) }
+    fun file(name: String) = TestSupport.file(name)
 
     /** Reads a private member of the fragment, for state no view shows. */
     fun <T> field(name: String): T = DashboardFragment::class.java.getDeclaredField(name).let {

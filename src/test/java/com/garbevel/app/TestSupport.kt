@@ -25,6 +25,9 @@ object TestSupport {
     /** Starts the stand-in and empties AppInfo, DashboardInfo's activation and the database. */
     fun reset(): BackendStandIn {
         val stand = backend
+        stand.reset()
+        org.robolectric.Robolectric.setupContentProvider(TestDocuments::class.java, TestDocuments.AUTHORITY)
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
         System.setProperty("garbevel.baseUrl", stand.baseUrl())
         for (field in AppInfo::class.java.declaredFields) {
             field.isAccessible = true
@@ -48,12 +51,47 @@ object TestSupport {
         return stand
     }
 
+    /**
+     * Answers the file picker the app opened with files the test made, through the picker's own
+     * activity and the system's document picker it asks.
+     */
+    fun pick(activity: android.app.Activity, vararg files: java.io.File) {
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val picker = org.robolectric.Robolectric.buildActivity(droidninja.filepicker.FilePickerActivity::class.java, started.intent).setup().get()
+        val documents = shadowOf(picker).nextStartedActivityForResult
+        val uris = files.map { TestDocuments.uri(it) }
+        val chosen = android.content.Intent().apply {
+            clipData = android.content.ClipData.newRawUri("files", uris.first()).apply { uris.drop(1).forEach { addItem(android.content.ClipData.Item(it)) } }
+        }
+        shadowOf(picker).receiveResult(documents.intent, android.app.Activity.RESULT_OK, chosen)
+        check(picker.isFinishing)
+        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The text of the newest snackbar showing in the activity, if any. */
+    fun snackbar(activity: android.app.Activity): String? {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        fun find(view: android.view.View): List<android.widget.TextView> = when {
+            view.id == com.google.android.material.R.id.snackbar_text -> listOf(view as android.widget.TextView)
+            view is android.view.ViewGroup -> (0 until view.childCount).flatMap { find(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return find(activity.window.decorView).lastOrNull()?.text?.toString()
+    }
+
+    /** A file the test makes in the app's storage, as one a user would pick. */
+    fun file(name: String, bytes: ByteArray = ByteArray(64) { it.toByte() }) =
+        java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null), name).apply { writeBytes(bytes) }
+
     /** Signs the stand-in's registered user in through the app's own request, as AppInfo's user. */
     fun signIn(): UserModel {
         val user = RetrofitUtils.sendRequestExecute<UserModel>(
             RequestConfig.login("13800138000", null, null, "123456"), UserModel::class.java)
         AppInfo.setUserInfo(user)
         AppInfo.userPhone = "13800138000"
+        com.garbevel.app.utils.SharedPreferencesUtils.init(org.robolectric.RuntimeEnvironment.getApplication())
+            .putString(R.string.shared_user_phone, "13800138000")
         shadowOf(Looper.getMainLooper()).idle()
         return user
     }
@@ -67,5 +105,24 @@ object TestSupport {
             check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
             Thread.sleep(20)
         }
+    }
+}
+
+/** Stands in for the system's documents provider: serves the files a test makes, typed by name. */
+class TestDocuments : android.content.ContentProvider() {
+    override fun onCreate() = true
+    override fun getType(uri: android.net.Uri): String? =
+        android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(uri.lastPathSegment!!.substringAfterLast('.'))
+    override fun query(uri: android.net.Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
+        android.database.MatrixCursor(arrayOf(android.provider.OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment)) }
+    override fun openFile(uri: android.net.Uri, mode: String): android.os.ParcelFileDescriptor =
+        android.os.ParcelFileDescriptor.open(java.io.File(context!!.getExternalFilesDir(null), uri.lastPathSegment!!), android.os.ParcelFileDescriptor.MODE_READ_ONLY)
+    override fun insert(uri: android.net.Uri, values: android.content.ContentValues?) = null
+    override fun delete(uri: android.net.Uri, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: android.net.Uri, values: android.content.ContentValues?, selection: String?, args: Array<out String>?) = 0
+
+    companion object {
+        const val AUTHORITY = "test.documents"
+        fun uri(file: java.io.File): android.net.Uri = android.net.Uri.parse("content://$AUTHORITY/${file.name}")
     }
 }
