@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 
 /** J5: MainActivity restores the cached lists, user, phone and disclaimer, and saves fresh ones. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +49,7 @@ class CacheTest {
         assertEquals(user, AppInfo.getUserInfo().value)
         assertEquals("13800138000", AppInfo.userPhone)
         assertTrue(AppInfo.getDisclaimers().value!!.startsWith("在使用本功能之前请仔细阅读以下声明"))
+        TestSupport.settle()
     }
 
     @Test
@@ -67,7 +69,8 @@ class CacheTest {
         prefs.put(app.getString(R.string.shared_disclaimers), " ")
         System.clearProperty("garbevel.baseUrl")
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        TestSupport.waitUntil { true }
+        TestSupport.settle()
+        assertEquals("网络异常，请检查联网设置", ShadowToast.getTextOfLatestToast())
         assertNull(AppInfo.getDisclaimers().value)
     }
 }

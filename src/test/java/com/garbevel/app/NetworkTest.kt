@@ -113,6 +113,7 @@ class NetworkTest {
         TestSupport.waitUntil(30_000) { DashboardInfo.isActive.value == false }
         assertEquals(user.id, AppInfo.getUserInfo().value!!.id)
         assertEquals(0, AppInfo.getUserInfo().value!!.jihuo)
+        TestSupport.settle()
     }
 
     @Test

@@ -25,6 +25,8 @@ object TestSupport {
     /** Starts the stand-in and empties AppInfo, DashboardInfo's activation and the database. */
     fun reset(): BackendStandIn {
         val stand = backend
+        // Answers to the last test's open requests land here, before its state is thrown away.
+        runCatching { settle(1_000) }
         stand.reset()
         org.robolectric.Robolectric.setupContentProvider(TestDocuments::class.java, TestDocuments.AUTHORITY)
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -94,6 +96,12 @@ object TestSupport {
             .putString(R.string.shared_user_phone, "13800138000")
         shadowOf(Looper.getMainLooper()).idle()
         return user
+    }
+
+    /** Waits until none of AppInfo's requests is open, so no answer arrives after the test. */
+    fun settle(timeoutMs: Long = 30_000) = waitUntil(timeoutMs) {
+        AppInfo::class.java.declaredFields.filter { it.type == RetrofitUtils.RequestState::class.java }
+            .none { it.isAccessible = true; it.get(AppInfo) == RetrofitUtils.RequestState.Requesting }
     }
 
     /** Runs the main looper until condition holds, for answers that come over the network. */
