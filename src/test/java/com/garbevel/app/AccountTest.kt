@@ -55,8 +55,7 @@ class AccountTest {
 
     private fun row(title: String): View {
         val rows = view<RecyclerView>(R.id.recycler_view)
-        rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 320, 2000)
+        TestSupport.laidOut(rows, 320, 2000)
         return (0 until rows.childCount).map { rows.getChildAt(it) }.first { it.findViewById<TextView>(R.id.title_view).text == title }
     }
 
@@ -217,8 +216,7 @@ class AccountTest {
         assertEquals("13800138000", view<TextView>(R.id.edit_phone).text.toString())
         type(R.id.edit_content, "直播时画面卡顿")
         val photos = view<RecyclerView>(R.id.recycler_view)
-        photos.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
-        photos.layout(0, 0, 320, 400)
+        TestSupport.laidOut(photos, 320, 400)
         photos.getChildAt(0).performClick()
         ShadowLooper.idleMainLooper()
         val png = java.io.ByteArrayOutputStream().also {

@@ -39,10 +39,7 @@ class DashboardScenesTest {
     private fun button(id: Int) = dialog.requireView().findViewById<View>(id)
     private inline fun <reified T : Fragment> page(): T = dialog.childFragmentManager.fragments.filterIsInstance<T>().single()
 
-    private fun laidOut(list: RecyclerView): RecyclerView = list.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(420, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 420, 3000)
-    }
+    private fun laidOut(list: RecyclerView): RecyclerView = TestSupport.laidOut(list, 420)
 
     private fun rows() = laidOut(page<BackgroundConfigFragment>().requireView().findViewById(R.id.recycler_view))
     private fun row(title: String) = rows().let { list -> (0 until list.childCount).map { list.getChildAt(it) } }

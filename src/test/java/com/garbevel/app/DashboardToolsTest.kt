@@ -76,8 +76,7 @@ class DashboardToolsTest {
 
     private fun row(library: VoiceLibraryFragment, title: String): View {
         val list = library.binding.recyclerViewLibrary
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 400, 2000)
+        TestSupport.laidOut(list, 400, 2000)
         return (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.txt_title).text == title }
     }
 
@@ -100,8 +99,7 @@ class DashboardToolsTest {
         row(library, "哈哈").findViewById<View>(R.id.view_click).performClick()
         d.idle()
         val checked = library.binding.recyclerViewChecked
-        checked.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        checked.layout(0, 0, 400, 2000)
+        TestSupport.laidOut(checked, 400, 2000)
         move(checked, 8, 0)
         library.binding.btnApply.performClick()
         d.idle(100)
@@ -156,8 +154,7 @@ class DashboardToolsTest {
         val d = DashboardSupport()
         val library = openLibrary(d)
         val checked = library.binding.recyclerViewChecked
-        checked.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        checked.layout(0, 0, 400, 2000)
+        TestSupport.laidOut(checked, 400, 2000)
         checked.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val player = VoiceLibraryFragment::class.java.getDeclaredField("voicePlayer").apply { isAccessible = true }.get(library) as MediaPlayer
         assertTrue(player.isPlaying)

@@ -37,10 +37,7 @@ class HomeTest {
         TestSupport.waitUntil { list(R.id.recycler_view_guide).adapter!!.itemCount > 0 && list(R.id.recycler_view_material).adapter!!.itemCount > 0 }
     }
 
-    private fun list(id: Int) = activity.findViewById<RecyclerView>(id).apply {
-        measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 320, 3000)
-    }
+    private fun list(id: Int) = TestSupport.laidOut(activity.findViewById<RecyclerView>(id), 320)
 
     private fun texts(list: RecyclerView, id: Int? = null) = (0 until list.childCount).map { list.getChildAt(it) }
         .map { (if (id == null) it else it.findViewById<View>(id)) as TextView }.map { it.text.toString() }
@@ -91,8 +88,7 @@ class HomeTest {
         val guides = { webPage().findViewById<RecyclerView>(R.id.recycler_view) }
         TestSupport.waitUntil {
             guides().requestLayout()
-            guides().measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-            guides().layout(0, 0, 320, 6000)
+            TestSupport.laidOut(guides(), 320, 6000)
             backend.requests("gengduo") == before + 4
         }
         Thread.sleep(200)

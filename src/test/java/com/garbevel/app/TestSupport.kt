@@ -71,6 +71,13 @@ object TestSupport {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Lays a list out tall enough to bind its rows, as a screen of that size would. */
+    fun <T : android.view.View> laidOut(view: T, width: Int = 400, height: Int = 3000): T = view.apply {
+        measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY))
+        layout(0, 0, width, height)
+    }
+
     /** The text of the newest snackbar showing in the activity, if any. */
     fun snackbar(activity: android.app.Activity): String? {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)

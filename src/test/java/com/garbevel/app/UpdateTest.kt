@@ -105,8 +105,7 @@ class UpdateTest {
         activity.findViewById<View>(R.id.navigation_mine).performClick()
         ShadowLooper.idleMainLooper()
         val rows = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
-        rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 320, 2000)
+        TestSupport.laidOut(rows, 320, 2000)
         (0 until rows.childCount).map { rows.getChildAt(it) }.first { it.findViewById<TextView>(R.id.title_view).text == "当前版本" }.performClick()
         assertEquals("当前版本已是最新版", ShadowToast.getTextOfLatestToast())
     }
