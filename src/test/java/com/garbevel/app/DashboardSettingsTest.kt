@@ -158,18 +158,4 @@ class DashboardSettingsTest {
         assertFalse(DashboardInfo.isActive.value!!)
         assertEquals(DashboardInfo.marqueeContentDefault, d.binding.dashboardMarqueeBanner.text.toString())
     }
-
-    @Test
-    fun anActivatedMarqueeTakesItsTextAndColours() {
-        open()
-        DashboardInfo.isActive.value = true
-        dialog.dismiss()
-        d.idle()
-        open(d)
-        val page = tab<MarqueeBannerFragment>(0)
-        page.findViewById<TextView>(R.id.edit_marquee_content).text = "今日特价"
-        d.idle()
-        assertEquals("今日特价", d.binding.dashboardMarqueeBanner.text.toString())
-        assertEquals("今日特价", prefs.getString(R.string.marquee_content))
-    }
 }

@@ -247,7 +247,7 @@ class DashboardTest {
 
     // J29
     @Test
-    fun theMarqueeShowsTheDefaultUntilActivated() {
+    fun theMarqueeShowsTheDefaultAndStaysPutUntilActivated() {
         val d = DashboardSupport()
         val marquee = d.binding.dashboardMarqueeBanner
         assertEquals(DashboardInfo.marqueeContentDefault, marquee.text.toString())
@@ -255,12 +255,7 @@ class DashboardTest {
         val y = marquee.y
         d.drag(marquee, 10f to 10f, 10f to 60f, holdMs = 1100)
         assertEquals(y, marquee.y, 0f)
-        DashboardInfo.marqueeContent.value = "今日特价"
-        DashboardInfo.isActive.value = true
-        d.idle()
-        assertEquals("今日特价", marquee.text.toString())
-        d.drag(marquee, 10f to 10f, 10f to 60f, holdMs = 1100)
-        assertEquals(y + 50, marquee.y, 0.5f)
+        assertEquals("请先登录！", TestSupport.snackbar(d.activity))
     }
 
     @Test

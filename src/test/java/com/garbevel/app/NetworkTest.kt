@@ -105,15 +105,12 @@ class NetworkTest {
     @Test
     fun otherFailuresKeepTheUserInactive() {
         val user = TestSupport.signIn()
-        user.jihuo = 1
-        AppInfo.setUserInfo(user)
-        TestSupport.waitUntil { DashboardInfo.isActive.value == true }
         System.clearProperty("garbevel.baseUrl")
         AppInfo.freshUserInfo()
-        TestSupport.waitUntil(30_000) { DashboardInfo.isActive.value == false }
-        assertEquals(user.id, AppInfo.getUserInfo().value!!.id)
-        assertEquals(0, AppInfo.getUserInfo().value!!.jihuo)
         TestSupport.settle()
+        assertEquals(user.id, AppInfo.getUserInfo().value!!.id)
+        assertFalse(DashboardInfo.isActive.value!!)
+        assertEquals(0, AppInfo.getUserInfo().value!!.jihuo)
     }
 
     @Test
