@@ -173,7 +173,7 @@ class AccountTest {
 
     // J16
     @Test
-    fun settingsClearTheCacheAndLogOut() {
+    fun settingsOpenTheirRowsClearTheCacheAndLogOut() {
         start(signedIn = true)
         java.io.File(activity.cacheDir, "page.bin").writeBytes(ByteArray(2048))
         view<View>(R.id.btn_settings).performClick()
@@ -183,6 +183,13 @@ class AccountTest {
         confirm()
         assertFalse(java.io.File(activity.cacheDir, "page.bin").exists())
         assertEquals("0K", row("清除缓存").findViewById<TextView>(R.id.subtitle_view).text)
+        val user = AppInfo.getUserInfo().value!!
+        row("账号与安全").performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("${backend.baseUrl()}app/html/anquan.php?id=${user.id}&last_login_time=${user.last_login_time}",
+            org.robolectric.Shadows.shadowOf(view<android.webkit.WebView>(R.id.web_view)).lastLoadedUrl)
+        activity.onBackPressed()
+        ShadowLooper.idleMainLooper()
         view<View>(R.id.btn_logout).performClick()
         confirm()
         assertEquals(R.id.navigation_mine, nav.currentDestination?.id)

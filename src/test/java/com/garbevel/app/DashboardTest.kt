@@ -230,7 +230,7 @@ class DashboardTest {
     }
 
     @Test
-    fun productsHideShowAndStep() {
+    fun productsStepDragHideAndShow() {
         val d = DashboardSupport()
         if (current(d).isVideo) d.key(KeyEvent.KEYCODE_NUMPAD_8)
         val banner = d.binding.dashboardForeground
@@ -239,6 +239,9 @@ class DashboardTest {
         assertEquals(page + 1, banner.viewPager2.currentItem)
         d.key(KeyEvent.KEYCODE_NUMPAD_DIVIDE)
         assertEquals(page, banner.viewPager2.currentItem)
+        val y = banner.y
+        d.drag(d.binding.dashboardForegroundDragView, 50f to 50f, 50f to 90f, holdMs = 2100)
+        assertEquals(y + 40, banner.y, 0.5f)
         d.key(KeyEvent.KEYCODE_EQUALS)
         assertEquals(View.GONE, banner.visibility)
         d.tap(d.binding.dashboardControl.btnBottomCenter, 3)

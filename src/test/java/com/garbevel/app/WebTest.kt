@@ -112,6 +112,25 @@ class WebTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun theFileChooserHandsThePageAPickedPhoto() {
+        open("上传", "https://other.example/upload")
+        var chosen: Array<android.net.Uri>? = null
+        shadowOf(web).webChromeClient!!.onShowFileChooser(web, { chosen = it }, null)
+        ShadowLooper.idleMainLooper()
+        val chooser = shadowOf(activity).nextStartedActivityForResult
+        val photo = TestSupport.file("photo.png", java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(6, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray())
+        shadowOf(activity).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(TestDocuments.uri(photo)))
+        TestSupport.waitUntil { chosen != null }
+        val saved = java.io.File(chosen!!.single().path!!)
+        assertEquals("photo.png", saved.name)
+        assertEquals(6, android.graphics.BitmapFactory.decodeFile(saved.path).width)
+    }
+
+    @Test
     fun circleAndMaterialLoadTheUsersPages() {
         val user = TestSupport.signIn()
         activity.findViewById<View>(R.id.navigation_circle).performClick()
