@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, which can't be had here (see the README): a local server in its place.
 package backend;
 
 import com.google.gson.Gson;

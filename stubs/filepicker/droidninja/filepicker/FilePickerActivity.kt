@@ -1,3 +1,4 @@
+// Stand-in for the droidninja file picker, which no registry here serves (see the README).
 package droidninja.filepicker
 
 import android.app.Activity

@@ -1,3 +1,4 @@
+// Stand-in for a GPUImage filter that the served gpuimage 2.1.0 lacks (see the README).
 package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.opengl.GLES20;
