@@ -226,10 +226,7 @@ class AccountTest {
         TestSupport.laidOut(photos, 320, 400)
         photos.getChildAt(0).performClick()
         ShadowLooper.idleMainLooper()
-        val png = java.io.ByteArrayOutputStream().also {
-            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
-        }.toByteArray()
-        val shot = TestSupport.file("shot.png", png)
+        val shot = TestSupport.file("shot.png", TestSupport.png(4, 4))
         TestSupport.pick(activity, shot)
         TestSupport.waitUntil { photos.adapter!!.itemCount == 2 }
         view<View>(R.id.btn_submit).performClick()

@@ -3,7 +3,6 @@ package com.garbevel.app
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.garbevel.app.dao.AppDatabase
 import com.garbevel.app.model.GroundModel
@@ -97,10 +96,8 @@ class DashboardScenesTest {
         open()
         addBackground("third.png")
         val list = rows()
-        val helper = list.getItemDecorationAt(0) as ItemTouchHelper
-        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
         val moved = (list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<TextView>(R.id.txt_note)).text
-        callback.onMove(list, list.findViewHolderForAdapterPosition(2)!!, list.findViewHolderForAdapterPosition(1)!!)
+        TestSupport.drag(list, 2, 1)
         assertEquals(1, dao.getGroundList(true)!!.single { it.title == moved }.order)
     }
 

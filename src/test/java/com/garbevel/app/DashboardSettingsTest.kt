@@ -5,7 +5,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.camera.core.ImageAnalysis
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import com.garbevel.app.ui.dashboard.BeautyFaceFragment
@@ -14,7 +13,6 @@ import com.garbevel.app.ui.dashboard.DashboardSettingsDialog
 import com.garbevel.app.ui.dashboard.GreenScreenFragment
 import com.garbevel.app.ui.dashboard.MarqueeBannerFragment
 import com.garbevel.app.ui.dashboard.OtherFragment
-import com.garbevel.app.ui.dashboard.camera.CameraUtils
 import com.garbevel.app.utils.SharedPreferencesUtils
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -81,10 +79,7 @@ class DashboardSettingsTest {
 
         dialog.dismiss()
         d.idle()
-        val camera = d.fragment.javaClass.getDeclaredMethod("getCameraUtils").apply { isAccessible = true }.invoke(d.fragment) as CameraUtils
-        val back = CameraUtils::class.java.getDeclaredMethod("buildImageAnalyzer", Int::class.java)
-            .apply { isAccessible = true }.invoke(camera, 1) as ImageAnalysis.Analyzer
-        back.analyze(DashboardSupport.Frame(8, 6, 128, 128, 128))
+        d.analyzer(1).analyze(DashboardSupport.Frame(8, 6, 128, 128, 128))
         d.idle()
         assertEquals(180f, d.binding.cameraView.rotationY, 0f)
         d.binding.dashboardConfig.btnVoice.performClick()

@@ -117,6 +117,14 @@ class DashboardSupport(grantCamera: Boolean = true, signedIn: Boolean = false) {
 
     fun file(name: String) = TestSupport.file(name)
 
+    /** The frame analyzer the dashboard's camera binds for a lens (0 front, 1 back). */
+    fun analyzer(lensFacing: Int): androidx.camera.core.ImageAnalysis.Analyzer {
+        val camera = DashboardFragment::class.java.getDeclaredMethod("getCameraUtils").apply { isAccessible = true }
+            .invoke(fragment) as com.garbevel.app.ui.dashboard.camera.CameraUtils
+        return com.garbevel.app.ui.dashboard.camera.CameraUtils::class.java.getDeclaredMethod("buildImageAnalyzer", Int::class.java)
+            .apply { isAccessible = true }.invoke(camera, lensFacing) as androidx.camera.core.ImageAnalysis.Analyzer
+    }
+
     /** Reads a private member of the fragment, for state no view shows. */
     fun <T> field(name: String): T = DashboardFragment::class.java.getDeclaredField(name).let {
         it.isAccessible = true

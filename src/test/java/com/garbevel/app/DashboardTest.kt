@@ -8,12 +8,10 @@ import android.media.MediaPlayer
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
-import androidx.camera.core.ImageAnalysis
 import androidx.navigation.findNavController
 import com.garbevel.app.constant.AppInfo
 import com.garbevel.app.model.GroundModel
 import com.garbevel.app.ui.dashboard.DashboardInfo
-import com.garbevel.app.ui.dashboard.camera.CameraUtils
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageChromaKeyBlendFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 import org.junit.Assert.assertEquals
@@ -65,9 +63,7 @@ class DashboardTest {
     @Test
     fun aCameraFrameReachesTheLiveViewThroughTheFilters() {
         val d = DashboardSupport()
-        val camera = d.fragment.javaClass.getDeclaredMethod("getCameraUtils").apply { isAccessible = true }.invoke(d.fragment) as CameraUtils
-        val analyzer = CameraUtils::class.java.getDeclaredMethod("buildImageAnalyzer", Int::class.java)
-            .apply { isAccessible = true }.invoke(camera, 0) as ImageAnalysis.Analyzer
+        val analyzer = d.analyzer(0)
         val frame = DashboardSupport.Frame(8, 6, 76, 85, 255)
         analyzer.analyze(frame)
         d.idle(100)

@@ -4,7 +4,6 @@ import android.media.MediaPlayer
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.garbevel.app.dao.AppDatabase
 import com.garbevel.app.ui.dashboard.VoiceLibraryFragment
@@ -100,22 +99,10 @@ class DashboardToolsTest {
         d.idle()
         val checked = library.binding.recyclerViewChecked
         TestSupport.laidOut(checked, 400, 2000)
-        move(checked, 8, 0)
+        TestSupport.drag(checked, 8, 0)
         library.binding.btnApply.performClick()
         d.idle(100)
         assertEquals(listOf("哈哈") + pad.dropLast(1), padTitles(d))
-    }
-
-    /** A long-press drag in the checked grid, through the grid's own touch helper. */
-    private fun move(list: RecyclerView, from: Int, to: Int) {
-        val helper = list.getItemDecorationAt(0) as ItemTouchHelper
-        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
-        var at = from
-        while (at != to) {
-            val next = if (to > at) at + 1 else at - 1
-            callback.onMove(list, list.findViewHolderForAdapterPosition(at)!!, list.findViewHolderForAdapterPosition(next)!!)
-            at = next
-        }
     }
 
     @Test

@@ -71,6 +71,25 @@ object TestSupport {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** A long-press drag of a row from one position to another, through the list's own touch helper. */
+    fun drag(list: androidx.recyclerview.widget.RecyclerView, from: Int, to: Int) {
+        val helper = list.getItemDecorationAt(0) as androidx.recyclerview.widget.ItemTouchHelper
+        val callback = androidx.recyclerview.widget.ItemTouchHelper::class.java.getDeclaredField("mCallback")
+            .apply { isAccessible = true }.get(helper) as androidx.recyclerview.widget.ItemTouchHelper.Callback
+        var at = from
+        while (at != to) {
+            val next = if (to > at) at + 1 else at - 1
+            callback.onMove(list, list.findViewHolderForAdapterPosition(at)!!, list.findViewHolderForAdapterPosition(next)!!)
+            at = next
+        }
+    }
+
+    /** The bytes of a blank PNG of that size, a picture a user could pick. */
+    fun png(width: Int, height: Int): ByteArray = java.io.ByteArrayOutputStream().also {
+        android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)
+            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
+
     /** Lays a list out tall enough to bind its rows, as a screen of that size would. */
     fun <T : android.view.View> laidOut(view: T, width: Int = 400, height: Int = 3000): T = view.apply {
         measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY),

@@ -119,10 +119,7 @@ class WebTest {
         shadowOf(web).webChromeClient!!.onShowFileChooser(web, { chosen = it }, null)
         ShadowLooper.idleMainLooper()
         val chooser = shadowOf(activity).nextStartedActivityForResult
-        val photo = TestSupport.file("photo.png", java.io.ByteArrayOutputStream().also {
-            android.graphics.Bitmap.createBitmap(6, 4, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
-        }.toByteArray())
+        val photo = TestSupport.file("photo.png", TestSupport.png(6, 4))
         shadowOf(activity).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(TestDocuments.uri(photo)))
         TestSupport.waitUntil { chosen != null }
         val saved = java.io.File(chosen!!.single().path!!)
