@@ -355,6 +355,12 @@ class MainActivity : AppCompatActivity() {
                 AppInfo.saveData(this, R.string.shared_home_option, list)
             }
         }
+        AppInfo.getHomeMaterial().observe(this) { data ->
+            if (data != null) {
+                val list = RetrofitUtils.buildGson().toJson(data)
+                AppInfo.saveData(this, R.string.shared_home_material, list)
+            }
+        }
         AppInfo.getHomeGuide().observe(this) { data ->
             if (data != null) {
                 val list = RetrofitUtils.buildGson().toJson(data)
@@ -389,8 +395,7 @@ class MainActivity : AppCompatActivity() {
         // 首页Banner
         var json = AppInfo.readData(this, R.string.shared_home_banner)
         // A list is restored only when its stored JSON is non-blank, and its fresh call is made
-        // from here only in that case. homeMaterial is read here but has no saving observer in
-        // this method.
+        // from here only in that case.
         if(!json.isNullOrBlank()){
             val result = RetrofitUtils.buildGson().fromJson<ArrayList<ItemModel>>(json, object : TypeToken<ArrayList<ItemModel>>(){}.type)
             AppInfo.setHomeBanner(result)
@@ -516,11 +521,11 @@ class MainActivity : AppCompatActivity() {
     }
 
 
-    // 音量键以外的按键交给当前的 DashboardFragment 处理
+    // 音量键与返回键以外的按键交给当前的 DashboardFragment 处理
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // A null event also counts as a non-volume key. When the current fragment is a
         // DashboardFragment, its return value is final and super is skipped.
-        if(event?.keyCode != KeyEvent.KEYCODE_VOLUME_UP && event?.keyCode != KeyEvent.KEYCODE_VOLUME_DOWN){
+        if(event?.keyCode != KeyEvent.KEYCODE_VOLUME_UP && event?.keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && event?.keyCode != KeyEvent.KEYCODE_BACK){
             LogUtils.v("wxw==7777","keyCode==${keyCode}\ntime==${Date().time}")
             val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) ?: return super.onKeyDown(keyCode, event)
             val fragment = navHostFragment.childFragmentManager.primaryNavigationFragment
@@ -532,7 +537,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        if(event?.keyCode != KeyEvent.KEYCODE_VOLUME_UP && event?.keyCode != KeyEvent.KEYCODE_VOLUME_DOWN){
+        if(event?.keyCode != KeyEvent.KEYCODE_VOLUME_UP && event?.keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && event?.keyCode != KeyEvent.KEYCODE_BACK){
             LogUtils.v("wxw==9999","keyCode==${keyCode}\nevent?.action==${event?.action}")
             val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) ?: return super.onKeyUp(keyCode, event)
             val fragment = navHostFragment.childFragmentManager.primaryNavigationFragment

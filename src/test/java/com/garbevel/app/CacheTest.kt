@@ -1,5 +1,6 @@
 package com.garbevel.app
 
+import androidx.recyclerview.widget.RecyclerView
 import com.garbevel.app.constant.AppInfo
 import com.garbevel.app.model.ItemModel
 import com.garbevel.app.model.UserModel
@@ -53,7 +54,7 @@ class CacheTest {
     }
 
     @Test
-    fun freshAnswersAreSavedAgain() {
+    fun freshAnswersAreSavedForAnOfflineStart() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val disclaimer = TestSupport.backend.data().get("mzsm").asString
         TestSupport.waitUntil {
@@ -62,6 +63,13 @@ class CacheTest {
         }
         val options = gson.fromJson(prefs.getString(app.getString(R.string.shared_home_option)), Array<ItemModel>::class.java)
         assertEquals(listOf(201L, 202L, 203L, 204L), options.map { it.id })
+
+        TestSupport.waitUntil { !AppInfo.getHomeMaterial().value.isNullOrEmpty() }
+        TestSupport.reset()
+        System.clearProperty("garbevel.baseUrl")
+        val offline = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestSupport.settle()
+        assertEquals(3, offline.findViewById<RecyclerView>(R.id.recycler_view_material).adapter!!.itemCount)
     }
 
     @Test

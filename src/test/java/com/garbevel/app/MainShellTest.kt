@@ -1,11 +1,13 @@
 package com.garbevel.app
 
+import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
 import androidx.navigation.findNavController
 import com.garbevel.app.constant.AppInfo
 import com.garbevel.app.model.UserModel
 import com.garbevel.app.utils.SharedPreferencesUtils
+import com.garbevel.app.widgets.FullScreenDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -72,12 +75,29 @@ class MainShellTest {
     }
 
     @Test
-    fun dashboardHidesTheBarAndKeepsTheScreenOn() {
+    fun dashboardHidesTheBarKeepsTheScreenOnAndAsksOnBack() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
         tap(R.id.navigation_dashboard)
         assertEquals(R.id.navigation_dashboard, nav.currentDestination?.id)
         assertEquals(View.GONE, bar.visibility)
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
         assertTrue(AppInfo.isDashboard)
+
+        backKey()
+        exitDialog().findViewById<View>(R.id.btn_cancel).performClick()
+        assertEquals(R.id.navigation_dashboard, nav.currentDestination?.id)
+        backKey()
+        exitDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        assertEquals(R.id.navigation_home, nav.currentDestination?.id)
+    }
+
+    /** The dashboard's exit dialog: the newest full-screen one still showing. */
+    private fun exitDialog() = ShadowDialog.getShownDialogs().last { it is FullScreenDialog && it.isShowing }
+
+    private fun backKey() {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        ShadowLooper.idleMainLooper()
     }
 }

@@ -114,6 +114,7 @@ class StartTest {
     fun crashReportingStartsWithTheApplication() {
         assertTrue(RuntimeEnvironment.getApplication() is MainApplication)
         assertNotNull(CrashReport.getContext())
+        TestSupport.waitUntil { Thread.getDefaultUncaughtExceptionHandler()?.javaClass?.name.orEmpty().startsWith("com.tencent.bugly") }
     }
 
     /** The status the block exits the process with, caught before the JVM goes. */
