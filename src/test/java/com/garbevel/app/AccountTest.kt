@@ -1,5 +1,6 @@
 package com.garbevel.app
 
+import android.content.Context
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -7,10 +8,18 @@ import android.widget.TextView
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.garbevel.app.constant.AppInfo
+import com.garbevel.app.model.UserModel
 import com.garbevel.app.network.RequestConfig
+import com.garbevel.app.network.RetrofitUtils
 import com.garbevel.app.utils.SharedPreferencesUtils
 import com.garbevel.app.utils.Utils
 import com.google.android.material.checkbox.MaterialCheckBox
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import java.lang.reflect.Proxy
 import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,8 +30,27 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+
+/** Stands in for the WeChat app, which the host lacks: keeps the request handed to it. */
+@Implements(WXAPIFactory::class)
+class ShadowWeChat {
+    companion object {
+        @Volatile var sent: BaseReq? = null
+
+        @JvmStatic
+        @Implementation
+        fun createWXAPI(context: Context, appId: String, checkSignature: Boolean): IWXAPI =
+            Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, _, args ->
+                sent = args[0] as BaseReq
+                true
+            } as IWXAPI
+    }
+}
 
 /** J12 login, J14 mine, J15 share, J16 settings, J17 delete account, J18 feedback. */
 @RunWith(RobolectricTestRunner::class)
@@ -161,14 +189,30 @@ class AccountTest {
 
     // J15
     @Test
+    @Config(shadows = [ShadowWeChat::class], instrumentedPackages = ["com.tencent.mm.opensdk.openapi.WXAPIFactory"])
     fun inviteFetchesTheShareAndHandsItToWeChat() {
         start(signedIn = true)
+        val link = "${backend.baseUrl()}app/html/share.php?id="
+        assertEquals(link + AppInfo.getUserInfo().value!!.id, invite())
+        RequestConfig.getVerifyCode("13912345678", "GB2026").execute()
+        val second = RetrofitUtils.sendRequestExecute<UserModel>(
+            RequestConfig.login("13912345678", "GB2026", backend.codeFor("13912345678"), null), UserModel::class.java)
+        AppInfo.setUserInfo(second)
+        ShadowLooper.idleMainLooper()
+        assertEquals(link + second.id, invite())
+        assertEquals(2, backend.requests("share"))
+    }
+
+    /** Taps 邀请好友, waits for the share dialog and sends to a chat: the link WeChat was given. */
+    private fun invite(): String {
+        ShadowWeChat.sent = null
         row("邀请好友").performClick()
-        TestSupport.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_we_chat) != null }
+        TestSupport.waitUntil { ShadowDialog.getLatestDialog()?.run { isShowing && findViewById<View>(R.id.btn_we_chat) != null } == true }
         val share = ShadowDialog.getLatestDialog()
         share.findViewById<View>(R.id.btn_we_chat).performClick()
         assertFalse(share.isShowing)
-        assertEquals(1, backend.requests("share"))
+        TestSupport.waitUntil { ShadowWeChat.sent != null }
+        return ((ShadowWeChat.sent as SendMessageToWX.Req).message.mediaObject as WXWebpageObject).webpageUrl
     }
 
     // J16
@@ -200,7 +244,7 @@ class AccountTest {
 
     // J17
     @Test
-    fun deletingTheAccountRemovesItAndLogsOut() {
+    fun deletingTheAccountRemovesItAndLogsOutForGood() {
         start(signedIn = true)
         view<View>(R.id.btn_settings).performClick()
         TestSupport.waitUntil { !AppInfo.getSettingOptions().value.isNullOrEmpty() }
@@ -211,6 +255,10 @@ class AccountTest {
         TestSupport.waitUntil { AppInfo.getUserInfo().value == null && nav.currentDestination?.id != R.id.unregisterFragment }
         assertNull(backend.user("13800138000"))
         assertEquals(R.id.navigation_home, nav.currentDestination?.id)
+
+        TestSupport.reset()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertNull(AppInfo.getUserInfo().value)
     }
 
     // J18: the picked photo is decoded for its tile, which takes the host's native graphics.

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.util.Consumer
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.findNavController
@@ -240,6 +241,8 @@ class MineFragment : Fragment() {
             })
     }
     private fun share() {
+        // A new holder, so that the observer below waits for this request's answer.
+        mineViewModel.shareInfo = MutableLiveData()
         mineViewModel.requestShareInfo()
         loadingDialog.setText("获取分享信息...")
         loadingDialog.show()

@@ -91,6 +91,7 @@ class UnregisterFragment : Fragment() {
                 }
                 RetrofitUtils.RequestState.Success -> {
                     loadingDialog.dismiss()
+                    AppInfo.saveData(requireContext(), R.string.shared_user_info, "")
                     // Passing true also removes navigation_mine itself, not just the screens above
                     // it.
                     findNavController().popBackStack(R.id.navigation_mine, true)
