@@ -76,6 +76,21 @@ class DatabaseTest {
     }
 
     @Test
+    fun eachSignedInUserHasTheirOwnDatabase() {
+        val app = RuntimeEnvironment.getApplication()
+        TestSupport.signIn()
+        val mine = AppDatabase.getInstance(app).appDao()
+        mine.isDBExists()
+        mine.insertVoice(VoiceModel("mine", "我的音效", "file:///x.wav", "/x.wav", 10, false, false, Date()))
+        com.garbevel.app.constant.AppInfo.setUserInfo(null)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        assertFalse(AppDatabase.getInstance(app).appDao().isDBExists())
+        assertTrue(AppDatabase.getInstance(app).appDao().getVoiceList()!!.none { it.id == "mine" })
+        TestSupport.signIn()
+        assertEquals("mine", AppDatabase.getInstance(app).appDao().getVoiceList()!!.first().id)
+    }
+
+    @Test
     fun ownVoicesListBeforeTheBuiltInOnes() {
         dao.isDBExists()
         dao.insertVoice(VoiceModel("mine", "我的音效", "file:///x.wav", "/x.wav", 10, false, false, Date()))

@@ -98,9 +98,9 @@ class HomeTest {
     }
 
     @Test
-    fun anEmptyPageEndsTheListAndARefreshStartsOver() {
+    fun anEmptyPageEndsTheListAFailedOneIsAnErrorAndARefreshStartsOver() {
         val source = PagingDataSource(BackendService(object : PagingDataListener<ItemModel> {
-            override fun getDataType(): Type = ItemModel::class.java
+            override fun getDataType(): Type = object : com.google.gson.reflect.TypeToken<ArrayList<ItemModel>>() {}.type
             override fun getListData(response: ResponseModel): ArrayList<ItemModel>? = null
             override fun getListRequest(pageIndex: Int) = com.garbevel.app.network.RequestConfig.getGuideList(pageIndex)
         }))
@@ -110,5 +110,8 @@ class HomeTest {
         assertEquals(emptyList<ItemModel>(), page.data)
         assertNull(page.nextKey)
         assertNull(source.getRefreshKey(androidx.paging.PagingState(listOf(page), 0, androidx.paging.PagingConfig(10), 0)))
+        System.clearProperty("garbevel.baseUrl")
+        val failed = kotlinx.coroutines.runBlocking { source.load(androidx.paging.PagingSource.LoadParams.Append(2, 10, false)) }
+        org.junit.Assert.assertTrue(failed is androidx.paging.PagingSource.LoadResult.Error)
     }
 }

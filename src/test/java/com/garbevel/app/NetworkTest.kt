@@ -60,6 +60,14 @@ class NetworkTest {
     }
 
     @Test
+    fun aRequestWithoutALifecycleOwnerIsAnswered() {
+        val result = Result<ArrayList<ItemModel>>(object : TypeToken<ArrayList<ItemModel>>() {}.type)
+        RetrofitUtils.sendRequest(null, RequestConfig.getHomeOptions(), result)
+        TestSupport.waitUntil { result.done }
+        assertEquals("直播教程", result.data!![0].title)
+    }
+
+    @Test
     fun serverFailureGivesItsStatusAndMessage() {
         val result = Result<String>(String::class.java)
         RetrofitUtils.sendRequest(RequestConfig.checkPhone("13900000000"), result)

@@ -47,8 +47,37 @@ class WebTest {
         assertEquals("http://api.appvendor.example/app/html/xieyi.php?&version=1049", shadowOf(web).lastLoadedUrl)
         open("详情", "http://api.appvendor.example/app/html/x.php?id=3")
         assertEquals("http://api.appvendor.example/app/html/x.php?id=3&version=1049", shadowOf(web).lastLoadedUrl)
+        open("活动", "http://api.appvendor.example/app/html/huodong.html")
+        assertEquals("http://api.appvendor.example/app/html/huodong.html?&version=1049", shadowOf(web).lastLoadedUrl)
         open("外部", "https://other.example/page.html")
         assertEquals("https://other.example/page.html", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun linksStayOnThePagesHostAndOtherSitesOpenInTheBrowser() {
+        open("攻略", "https://other.example/a")
+        val client = shadowOf(web).webViewClient
+        client.shouldOverrideUrlLoading(web, "https://other.example/b")
+        assertEquals("https://other.example/b", shadowOf(web).lastLoadedUrl)
+        client.shouldOverrideUrlLoading(web, "http://pay.appvendor.example/order")
+        assertEquals("http://pay.appvendor.example/order", shadowOf(web).lastLoadedUrl)
+        client.shouldOverrideUrlLoading(web, "https://elsewhere.example/x")
+        assertEquals("http://pay.appvendor.example/order", shadowOf(web).lastLoadedUrl)
+        val browser = shadowOf(activity).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_VIEW, browser.action)
+        assertEquals("https://elsewhere.example/x", browser.dataString)
+    }
+
+    @Test
+    fun aMissingPaymentAppIsToldOnTheScreen() {
+        open("支付", "https://other.example/pay")
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val bridge = shadowOf(web).getJavascriptInterface("androids") as WebViewFragment.JsObject
+        Thread { bridge.useWeChat("weixin://wap/pay?prepay=1") }.apply { start(); join() }
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(true, dialog?.isShowing)
+        assertEquals("未检测到微信客户端，请安装后重试。", dialog!!.findViewById<TextView>(android.R.id.message).text.toString())
     }
 
     @Test
@@ -125,6 +154,14 @@ class WebTest {
         val saved = java.io.File(chosen!!.single().path!!)
         assertEquals("photo.png", saved.name)
         assertEquals(6, android.graphics.BitmapFactory.decodeFile(saved.path).width)
+        chosen = null
+        shadowOf(web).webChromeClient!!.onShowFileChooser(web, { chosen = it }, null)
+        ShadowLooper.idleMainLooper()
+        val unnamed = TestSupport.file("scan", TestSupport.png(6, 4))
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent,
+            android.app.Activity.RESULT_OK, android.content.Intent().setData(TestDocuments.uri(unnamed)))
+        TestSupport.waitUntil { chosen != null }
+        assertEquals(6, android.graphics.BitmapFactory.decodeFile(chosen!!.single().path!!).width)
     }
 
     @Test

@@ -35,17 +35,15 @@ abstract class AppDatabase : RoomDatabase() {
         private var dbName = "default"
 
         /**
-         * The username is read only when no instance exists yet; afterwards the existing instance
-         * is returned as is.
+         * A new instance is built when none exists yet or another user has signed in since.
          */
         fun getInstance(context: Context): AppDatabase {
-            if (INSTANCE == null) {
+            // 每个用户使用以用户名命名的独立数据库
+            val curDBName =
+                AppInfo.getUserInfo().value.takeIf { it?.username?.isBlank() == false }?.username
+                    ?: ""
+            if (INSTANCE == null || dbName != curDBName) {
                 synchronized(AppDatabase::class.java) {
-                    // 每个用户使用以用户名命名的独立数据库
-                    val curDBName =
-                        AppInfo.getUserInfo().value.takeIf { it?.username?.isBlank() == false }?.username
-                            ?: ""
-
                     // Re-checked inside the lock so two threads that pass the first check build
                     // only one instance.
                     if (INSTANCE == null || dbName != curDBName) {

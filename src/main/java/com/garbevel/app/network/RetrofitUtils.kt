@@ -203,8 +203,10 @@ object RetrofitUtils {
             // ON_ANY is the value until the first lifecycle event arrives, and addObserver replays
             // events up to the owner's current state. Results are delivered only after ON_CREATE,
             // ON_START, ON_RESUME or ON_PAUSE; once the owner stops or is destroyed they are
-            // dropped.
-            if (lifecycleEvent == Lifecycle.Event.ON_DESTROY || lifecycleEvent == Lifecycle.Event.ON_STOP || lifecycleEvent == Lifecycle.Event.ON_ANY
+            // dropped. Without an owner they are always delivered. The call is done, so the
+            // observer goes.
+            mLifecycleOwner?.lifecycle?.removeObserver(this)
+            if (mLifecycleOwner != null && (lifecycleEvent == Lifecycle.Event.ON_DESTROY || lifecycleEvent == Lifecycle.Event.ON_STOP || lifecycleEvent == Lifecycle.Event.ON_ANY)
             ) {
                 return
             }
@@ -223,7 +225,8 @@ object RetrofitUtils {
         // Uses the same delivery rule as onResponse, so network errors are also dropped after
         // ON_STOP.
         override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
-            if (lifecycleEvent == Lifecycle.Event.ON_DESTROY || lifecycleEvent == Lifecycle.Event.ON_STOP || lifecycleEvent == Lifecycle.Event.ON_ANY
+            mLifecycleOwner?.lifecycle?.removeObserver(this)
+            if (mLifecycleOwner != null && (lifecycleEvent == Lifecycle.Event.ON_DESTROY || lifecycleEvent == Lifecycle.Event.ON_STOP || lifecycleEvent == Lifecycle.Event.ON_ANY)
             ) {
                 return
             }

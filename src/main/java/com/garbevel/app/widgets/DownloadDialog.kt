@@ -136,7 +136,7 @@ class DownloadDialog(
             val downloadedSizeIndex = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
             val totalSize = cursor.getLong(totalSizeIndex)
             val downloadedSize = cursor.getLong(downloadedSizeIndex)
-            var percent = (downloadedSize * 100 / totalSize).toInt()
+            var percent = if (totalSize > 0) (downloadedSize * 100 / totalSize).toInt() else 0
             LogUtils.v("wxw==", "downloadedSize==$downloadedSize")
             LogUtils.v("wxw==", "totalSize==$totalSize")
             LogUtils.v("wxw==", "percent==$percent")

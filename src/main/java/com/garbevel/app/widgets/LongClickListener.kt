@@ -35,7 +35,7 @@ abstract class LongClickListener : View.OnTouchListener {
                 }, CLICK_TIME_DELTA)
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 LogUtils.v("wxw999", "ACTION_UP===")
                 if (runnable != null) {
                     nextClickHandler.removeCallbacks(runnable!!)

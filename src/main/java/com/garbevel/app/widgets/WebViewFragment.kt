@@ -65,6 +65,7 @@ open class WebViewFragment : Fragment(), BackPressed {
 
     private lateinit var binding: FragmentWebViewBinding
     private var loadError = false
+    private var pageHost: String? = null
 
     //照片选取回调
     private var photoPickerListener: ValueCallback<Array<Uri>>? = null
@@ -173,10 +174,7 @@ open class WebViewFragment : Fragment(), BackPressed {
             if(tempUrl!=null && tempUrl.isNotBlank() && tempUrl.contains("api.appvendor.example")){
                 var targetUrl = tempUrl
                 if(!tempUrl.contains("?")){
-                    val endStr = tempUrl.substring(tempUrl.length-3)
-                    if(endStr=="php"){
-                        targetUrl += "?"
-                    }
+                    targetUrl += "?"
                 }
                 targetUrl += "&version=1049"
                 webUrl = targetUrl
@@ -186,6 +184,7 @@ open class WebViewFragment : Fragment(), BackPressed {
             }
         }
 
+        pageHost = Uri.parse(webUrl ?: "").host
         binding.titleBar.txtTitle.text = title
         titleData.value = title
         if(!StringUtils.isBlank(webUrl))
@@ -277,7 +276,13 @@ open class WebViewFragment : Fragment(), BackPressed {
                     return true
                 }
                 else if(url.startsWith("http") || url.startsWith("https")){
-                    view.loadUrl(url)
+                    // Only the opened page's own host and the vendor's pages load here, where the
+                    // script bridge is; other sites open in the browser.
+                    val host = Uri.parse(url).host
+                    if(host == pageHost || host?.endsWith("appvendor.example") == true)
+                        view.loadUrl(url)
+                    else
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     return true
                 }
                 return true
@@ -401,15 +406,14 @@ open class WebViewFragment : Fragment(), BackPressed {
         var doc = DocumentFile.fromSingleUri(requireContext(), imageUri)
         var extName = ".jpg"
         if(doc!=null &&
-            doc.name!=null){
+            doc.name!=null && doc.name!!.contains(".")){
             extName = doc.name!!.substring(doc.name!!.lastIndexOf("."))
         }
-        val fileName = doc?.name!!
+        val fileName = doc?.name ?: "${System.currentTimeMillis()}$extName"
         var img:Bitmap? = null
         try{
             val resolver = requireContext().contentResolver
-            val inputStream = resolver!!.openInputStream(imageUri)
-            img = BitmapFactory.decodeStream(inputStream)
+            img = resolver!!.openInputStream(imageUri)?.use { BitmapFactory.decodeStream(it) }
         }
         catch (e: FileNotFoundException){
             e.printStackTrace()
@@ -531,6 +535,7 @@ open class WebViewFragment : Fragment(), BackPressed {
 
     fun loadUrl(url: String) {
         if (binding.webView.visibility == View.VISIBLE) {
+            pageHost = Uri.parse(url).host
             binding.webView.loadUrl(url)
         }
     }
@@ -598,10 +603,12 @@ open class WebViewFragment : Fragment(), BackPressed {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(payUrl)))
                 }
                 catch (e:Exception){
-                    MaterialAlertDialogBuilder(context!!)
-                        .setMessage("未检测到支付宝客户端，请安装后重试。")
-                        .setNegativeButton("确定",null)
-                        .show()
+                    activity?.runOnUiThread {
+                        MaterialAlertDialogBuilder(context!!)
+                            .setMessage("未检测到支付宝客户端，请安装后重试。")
+                            .setNegativeButton("确定",null)
+                            .show()
+                    }
                 }
             }
         }
@@ -615,10 +622,12 @@ open class WebViewFragment : Fragment(), BackPressed {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(payUrl)))
                 }
                 catch (e:Exception){
-                    MaterialAlertDialogBuilder(context!!)
-                        .setMessage("未检测到微信客户端，请安装后重试。")
-                        .setNegativeButton("确定",null)
-                        .show()
+                    activity?.runOnUiThread {
+                        MaterialAlertDialogBuilder(context!!)
+                            .setMessage("未检测到微信客户端，请安装后重试。")
+                            .setNegativeButton("确定",null)
+                            .show()
+                    }
                 }
             }
         }

@@ -19,16 +19,13 @@ class BackendService<E>(
     suspend fun loadData(
         pageIndex: Int
     ): ArrayList<E> {
-        // The blocking request runs on the IO dispatcher. Any exception, or a result that is not
-        // an ArrayList, yields an empty list instead of an error.
+        // The blocking request runs on the IO dispatcher. A failed request throws, so paging shows
+        // an error instead of the end of the list; a result that is not an ArrayList yields an
+        // empty list.
         return withContext(Dispatchers.IO) {
-            try {
-                val response = pagingDataListener.getListRequest(pageIndex)
-                val result = RetrofitUtils.sendRequestExecute<Any?>(response, pagingDataListener.getDataType())
-                (result as? ArrayList<E>?) ?: arrayListOf()
-            } catch (e: Exception) {
-                arrayListOf()
-            }
+            val response = pagingDataListener.getListRequest(pageIndex)
+            val result = RetrofitUtils.sendRequestExecute<Any?>(response, pagingDataListener.getDataType())
+            (result as? ArrayList<E>?) ?: arrayListOf()
         }
     }
 
