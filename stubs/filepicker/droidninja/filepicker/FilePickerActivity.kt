@@ -8,7 +8,7 @@ import android.os.Bundle
 
 /**
  * Part of the file picker stand-in: asks the system's document picker for files of the given MIME
- * types, keeps at most the given count and returns their URIs under KEY_SELECTED_MEDIA.
+ * types, keeps at most the given count and returns their URIs under the given result key.
  */
 class FilePickerActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,7 +39,7 @@ class FilePickerActivity : Activity() {
         val max = intent.getIntExtra(EXTRA_MAX_COUNT, 1)
         val selected = ArrayList(uris.take(max))
         if (resultCode == RESULT_OK && selected.isNotEmpty()) {
-            setResult(RESULT_OK, Intent().putParcelableArrayListExtra(FilePickerBuilder.KEY_SELECTED_MEDIA, selected))
+            setResult(RESULT_OK, Intent().putParcelableArrayListExtra(intent.getStringExtra(EXTRA_RESULT_KEY), selected))
         } else {
             setResult(RESULT_CANCELED)
         }
@@ -51,6 +51,7 @@ class FilePickerActivity : Activity() {
         const val EXTRA_MIME_TYPES = "mime_types"
         const val EXTRA_THEME = "theme"
         const val EXTRA_TITLE = "title"
+        const val EXTRA_RESULT_KEY = "result_key"
         private const val REQUEST_PICK = 1
     }
 }

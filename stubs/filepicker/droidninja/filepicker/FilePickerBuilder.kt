@@ -2,12 +2,14 @@
 package droidninja.filepicker
 
 import android.content.Intent
+import android.webkit.MimeTypeMap
 import androidx.fragment.app.Fragment
 
 /**
  * Stand-in for the droidninja file picker, which no registry here serves: the members the app
  * calls. pickPhoto opens FilePickerActivity, which lets the user choose files of the enabled kinds
- * in the system's document picker and returns them as KEY_SELECTED_MEDIA.
+ * in the system's document picker and returns them as KEY_SELECTED_MEDIA; pickFile does the same
+ * for the file types added with addFileSupport and returns them as KEY_SELECTED_DOCS.
  */
 class FilePickerBuilder {
     private var maxCount = 9
@@ -16,6 +18,7 @@ class FilePickerBuilder {
     private var docSupport = false
     private var theme = 0
     private var title: String? = null
+    private val fileTypes = ArrayList<String>()
 
     fun setMaxCount(maxCount: Int) = apply { this.maxCount = maxCount }
 
@@ -32,13 +35,23 @@ class FilePickerBuilder {
 
     fun setActivityTitle(title: String) = apply { this.title = title }
 
-    fun pickPhoto(fragment: Fragment, requestCode: Int) {
-        val mimeTypes = listOfNotNull(
-            "image/*".takeIf { imagePicker },
-            "video/*".takeIf { videoPicker },
-            "application/*".takeIf { docSupport }
-        )
+    /** Files with these extensions are offered by pickFile; the title names them in the picker. */
+    fun addFileSupport(title: String, extensions: Array<String>) = apply {
+        extensions.mapNotNullTo(fileTypes) { MimeTypeMap.getSingleton().getMimeTypeFromExtension(it) }
+    }
+
+    fun pickPhoto(fragment: Fragment, requestCode: Int) = pick(fragment, requestCode, listOfNotNull(
+        "image/*".takeIf { imagePicker },
+        "video/*".takeIf { videoPicker },
+        "application/*".takeIf { docSupport }
+    ), KEY_SELECTED_MEDIA)
+
+    fun pickFile(fragment: Fragment, requestCode: Int) = pick(fragment, requestCode,
+        fileTypes.distinct() + listOfNotNull("application/*".takeIf { docSupport }), KEY_SELECTED_DOCS)
+
+    private fun pick(fragment: Fragment, requestCode: Int, mimeTypes: List<String>, resultKey: String) {
         val intent = Intent(fragment.requireContext(), FilePickerActivity::class.java)
+            .putExtra(FilePickerActivity.EXTRA_RESULT_KEY, resultKey)
             .putExtra(FilePickerActivity.EXTRA_MAX_COUNT, maxCount)
             .putExtra(FilePickerActivity.EXTRA_MIME_TYPES, mimeTypes.toTypedArray())
             .putExtra(FilePickerActivity.EXTRA_THEME, theme)
@@ -48,6 +61,7 @@ class FilePickerBuilder {
 
     companion object {
         const val KEY_SELECTED_MEDIA = "SELECTED_PHOTOS"
+        const val KEY_SELECTED_DOCS = "SELECTED_DOCS"
 
         @get:JvmName("instance")
         val instance: FilePickerBuilder

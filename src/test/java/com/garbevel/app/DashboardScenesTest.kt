@@ -82,6 +82,62 @@ class DashboardScenesTest {
         assertTrue(dao.getGroundLinkListByBackgroundId(image.id)!!.isEmpty())
     }
 
+    private fun products() = laidOut(page<ForegroundConfigFragment>().requireView().findViewById(R.id.recycler_view))
+    private fun tab(index: Int) {
+        dialog.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(index)!!.select()
+        d.idle()
+    }
+
+    /** Deletes the first product in edit mode, as a user would. */
+    private fun deleteFirstProduct(): GroundModel {
+        val product = dao.getForegroundList()!!.first()
+        tab(1)
+        button(R.id.btn_edit_or_delete).performClick()
+        products().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        button(R.id.btn_edit_or_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        d.idle()
+        return product
+    }
+
+    @Test
+    fun aDeletedProductGoesAloneAndATapOutsideEditModeChecksNothing() {
+        open()
+        val deleted = deleteFirstProduct()
+        val kept = dao.getForegroundList()!!.single()
+        products().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        button(R.id.btn_apply_or_cancel).performClick()
+        d.idle()
+        assertEquals(listOf(kept.id), dao.getForegroundList()!!.map { it.id })
+        assertFalse(deleted.id == kept.id)
+    }
+
+    @Test
+    fun aDeletedProductLeavesTheBackgroundsLinksToo() {
+        open()
+        val image = dao.getGroundList(true)!!.single { !it.isVideo }
+        rows()
+        val deleted = deleteFirstProduct()
+        tab(0)
+        button(R.id.btn_apply_or_cancel).performClick()
+        d.idle()
+        assertTrue(dao.getGroundLinkListByBackgroundId(image.id)!!.none { it.foregroundId == deleted.id })
+    }
+
+    @Test
+    fun theDashboardsDialogsCloseWhenTheScreenIsRecreated() {
+        open()
+        d.binding.dashboardConfig.btnSettings.performClick()
+        d.binding.dashboardVoiceToolbar.btnVoiceLibrary.performClick()
+        val video = dao.getGroundList(true)!!.single { it.isVideo }
+        val links = laidOut(row(video.title).findViewById(R.id.recycler_view))
+        links.findViewHolderForAdapterPosition(links.adapter!!.itemCount - 1)!!.itemView.performClick()
+        d.idle(100)
+        d.controller.recreate()
+        d.idle(100)
+        assertTrue(d.fragment.childFragmentManager.fragments.none { it is androidx.fragment.app.DialogFragment })
+    }
+
     @Test
     fun deletingWithNothingCheckedAsksForASelection() {
         open()

@@ -51,7 +51,8 @@ class ShadowGPUImage {
 
 /** Opens the dashboard tab as a user would and drives it with touches, keys and camera frames. */
 class DashboardSupport(grantCamera: Boolean = true, signedIn: Boolean = false) {
-    val activity: MainActivity
+    val controller: org.robolectric.android.controller.ActivityController<MainActivity>
+    val activity: MainActivity get() = controller.get()
     val context: Context = RuntimeEnvironment.getApplication()
 
     init {
@@ -59,7 +60,7 @@ class DashboardSupport(grantCamera: Boolean = true, signedIn: Boolean = false) {
         // Every media source plays as a one second clip: the host has no media engine.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         if (grantCamera) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         ShadowLooper.idleMainLooper()
         activity.findViewById<View>(R.id.navigation_dashboard).performClick()
         idle(500)

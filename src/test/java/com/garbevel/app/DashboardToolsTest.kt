@@ -85,6 +85,8 @@ class DashboardToolsTest {
         val library = openLibrary(d)
         library.binding.btnAdd.performClick()
         d.idle()
+        val asked = shadowOf(d.activity).peekNextStartedActivityForResult().intent
+        assertTrue(asked.getStringArrayExtra(droidninja.filepicker.FilePickerActivity.EXTRA_MIME_TYPES)!!.any { it.startsWith("audio/") })
         d.pick(d.file("haha.wav"))
         val added = row(library, "haha")
         assertTrue(java.io.File(added.findViewById<TextView>(R.id.txt_path).text.toString()).readBytes().contentEquals(d.file("haha.wav").readBytes()))
@@ -142,8 +144,17 @@ class DashboardToolsTest {
         val library = openLibrary(d)
         val checked = library.binding.recyclerViewChecked
         TestSupport.laidOut(checked, 400, 2000)
+        val player = { VoiceLibraryFragment::class.java.getDeclaredField("voicePlayer").apply { isAccessible = true }.get(library) as MediaPlayer }
         checked.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val player = VoiceLibraryFragment::class.java.getDeclaredField("voicePlayer").apply { isAccessible = true }.get(library) as MediaPlayer
-        assertTrue(player.isPlaying)
+        val first = player()
+        assertTrue(first.isPlaying)
+        checked.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(player().isPlaying)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
+        val unreadable = library.viewModel.getVoiceCheckedList()[2]
+        ShadowMediaPlayer.addException(
+            DataSource.toDataSource(d.context, android.net.Uri.parse(unreadable.uriString)), java.io.IOException("unreadable"))
+        checked.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertFalse(player().isPlaying)
     }
 }

@@ -336,6 +336,8 @@ class BackgroundConfigViewModel(private val appDao: AppDao) : ViewModel() {
     fun deleteGround() {
         if (deleteList.isNotEmpty()) {
             appDao.deleteMultipleGrounds(deleteList)
+            // Their cached links go too, so no later write brings them back.
+            deleteList.forEach { linkedForegroundList.remove(it.id) }
             deleteList.clear()
             checkedList.clear()
         }

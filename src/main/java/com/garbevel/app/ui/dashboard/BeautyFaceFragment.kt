@@ -68,9 +68,9 @@ class BeautyFaceFragment : Fragment() {
     // 初始化views
     private fun initViews() {
 
-        // The listener ignores isChecked, so an unchecked button's id runs this branch too. The
-        // last event decides the final state.
+        // Only the newly checked button's event counts; the unchecked one's is ignored.
         binding.modeGroup.addOnButtonCheckedListener { group, checkedId, isChecked ->
+            if (!isChecked) return@addOnButtonCheckedListener
             if (checkedId == R.id.btn_custom) {
                 binding.coverView.visibility = View.GONE
                 binding.btnSetDefault.isEnabled = true

@@ -27,8 +27,8 @@ import com.google.android.material.tabs.TabLayout
  * buttons between edit/apply mode and delete/cancel mode.
  */
 class DashboardGroundDialog(
-    private val dialogFragmentManager: FragmentManager,
-    private val updateGroundListener: Runnable
+    private val dialogFragmentManager: FragmentManager? = null,
+    private val updateGroundListener: Runnable = Runnable {}
 ) : DialogFragment() {
 
     private lateinit var binding: FragmentDashboardGroundBinding
@@ -217,6 +217,8 @@ class DashboardGroundDialog(
 
         // This is set in onCreate so the style is in place before the dialog is built.
         setStyle(STYLE_NORMAL, R.style.Dialog_FullScreen)
+        // A copy the system restores has none of the dashboard's listeners, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onStart() {
@@ -266,7 +268,7 @@ class DashboardGroundDialog(
 
     fun show() {
         // The class name is used as the fragment tag.
-        super.show(dialogFragmentManager, DashboardGroundDialog::class.java.name)
+        super.show(dialogFragmentManager!!, DashboardGroundDialog::class.java.name)
     }
 
     private val fragmentStatePagerAdapter: FragmentStatePagerAdapter

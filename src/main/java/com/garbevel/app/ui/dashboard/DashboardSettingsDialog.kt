@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayout
  * Tab pages are built once per instance and reused if the view is recreated; show() attaches the
  * dialog to the manager passed in.
  */
-class DashboardSettingsDialog(private val dialogFragmentManager: FragmentManager): DialogFragment() {
+class DashboardSettingsDialog(private val dialogFragmentManager: FragmentManager? = null): DialogFragment() {
     private lateinit var binding: FragmentDashboardSettingsBinding
     private val titleAndFragments = mutableListOf<Pair<String, Fragment>>()
 
@@ -51,12 +51,14 @@ class DashboardSettingsDialog(private val dialogFragmentManager: FragmentManager
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.Dialog_FullScreen)
-        dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
+        // A copy the system restores has none of the dashboard's listeners, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onStart() {
         super.onStart()
         dialog?.window?.apply {
+            setBackgroundDrawableResource(android.R.color.transparent)
             attributes?.let {
                 // With a dim amount of 0 the screen behind stays undarkened. Assigning attributes
                 // back applies the change to the window.
@@ -78,7 +80,7 @@ class DashboardSettingsDialog(private val dialogFragmentManager: FragmentManager
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
     }
 
-    fun show() = super.show(dialogFragmentManager, DashboardSettingsDialog::class.java.name)
+    fun show() = super.show(dialogFragmentManager!!, DashboardSettingsDialog::class.java.name)
 
     /**
      * Each read builds a new adapter. Only the visible page is resumed; the other pages stay

@@ -161,7 +161,7 @@ class ForegroundConfigFragment : Fragment() {
     }
 
     fun getDeleteList(): List<GroundModel> {
-        // Returns the view model's own list, which deleteGround later empties.
+        // A copy of the checked items, which deleteGround is about to remove.
         return viewModel.getDeleteList()
     }
 

@@ -70,8 +70,9 @@ class ForegroundConfigViewModel(private val appDao: AppDao)
         }
     }
 
+    /** The checked items, which a delete now removes. */
     fun getDeleteList(): List<GroundModel> {
-        return this.deleteList
+        return this.checkedList.toList()
     }
 
     fun deleteForeground() {
@@ -88,9 +89,8 @@ class ForegroundConfigViewModel(private val appDao: AppDao)
             }
         }
         addList = addGrounds
-        // deleteList now refers to the same list object as checkedList, so clearing either empties
-        // both.
-        deleteList = checkedList
+        // A copy, so items checked later are not deleted with these.
+        deleteList = checkedList.toMutableList()
         foregroundList.value = foregrounds
     }
 

@@ -34,11 +34,11 @@ import java.util.UUID
  * 前后景联动配置对话框
  */
 class GroundLinkDialog(
-    private val dialogFragmentManager: FragmentManager,
-    private val onlyImage: Boolean,
-    private val selectedList: List<GroundModel>?,
-    private val linkListListener: Consumer<List<GroundModel>>?,
-    private val dismissEvent: Runnable?
+    private val dialogFragmentManager: FragmentManager? = null,
+    private val onlyImage: Boolean = false,
+    private val selectedList: List<GroundModel>? = null,
+    private val linkListListener: Consumer<List<GroundModel>>? = null,
+    private val dismissEvent: Runnable? = null
 ) : DialogFragment() {
     /**
      * binding
@@ -109,6 +109,8 @@ class GroundLinkDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(0, R.style.Dialog_FullScreen)
+        // A copy the system restores has none of the dashboard's listeners, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onStart() {
@@ -139,7 +141,7 @@ class GroundLinkDialog(
      * 显示弹窗
      */
     fun show() {
-        super.show(dialogFragmentManager, GroundLinkDialog::class.java.name)
+        super.show(dialogFragmentManager!!, GroundLinkDialog::class.java.name)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

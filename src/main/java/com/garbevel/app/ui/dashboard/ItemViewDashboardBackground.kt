@@ -24,6 +24,7 @@ class ItemViewDashboardBackground(private val itemBinding: ItemDashboardBackgrou
         )
         if (type != null && type.contains("video")) {
             itemBinding.imageView.visibility = View.GONE
+            itemBinding.videoView.visibility = View.VISIBLE
             mediaController = MediaController(itemView.context)
             itemBinding.videoView.setVideoURI(uri)
             itemBinding.videoView.setMediaController(mediaController)
@@ -35,6 +36,7 @@ class ItemViewDashboardBackground(private val itemBinding: ItemDashboardBackgrou
             }
         } else if (type != null && type.contains("image")) {
             itemBinding.videoView.visibility = View.GONE
+            itemBinding.imageView.visibility = View.VISIBLE
             itemBinding.imageView.setImageURI(uri)
         }
     }
@@ -51,7 +53,8 @@ class ItemViewDashboardBackground(private val itemBinding: ItemDashboardBackgrou
         mediaPlayer?.start()
     }
 
+    // Paused, not stopped, so startVideo can play it again.
     fun stopVideo() {
-        mediaPlayer?.stop()
+        mediaPlayer?.pause()
     }
 }

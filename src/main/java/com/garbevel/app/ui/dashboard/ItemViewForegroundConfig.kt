@@ -43,12 +43,12 @@ class ItemViewForegroundConfig(private val itemBinding: ItemForegroundConfigBind
         } else {
             isChecked = false
             itemBinding.imgCheck.visibility = View.GONE
-            // Outside edit mode, only the add tile is given a click listener here.
+            // Outside edit mode, only the add tile has a click listener.
             if (foregroundModel.uriString.isEmpty()) {
                 itemView.setOnClickListener {
                     addListener?.run()
                 }
-            }
+            } else itemView.setOnClickListener(null)
 
         }
         if (foregroundModel.uriString.isEmpty()) {

@@ -22,6 +22,7 @@ class ItemViewForegroundDisplay(
     RecyclerView.ViewHolder(itemBinding.root) {
 
     private var isPlaceholder = false
+    private var frameTarget: CustomTarget<Bitmap>? = null
 
     /**
      * Holders are reused for other items, so every playback flag and the old prepared listener and
@@ -53,7 +54,9 @@ class ItemViewForegroundDisplay(
                 }
             }
         // A still frame from the same URI covers the view until the video is prepared. Both caches
-        // are off, so each bind decodes it again.
+        // are off, so each bind decodes it again. The last item's load is cancelled first.
+        frameTarget?.let { Glide.with(itemBinding.imageView).clear(it) }
+        frameTarget = ctmTarget
         Glide.with(itemBinding.imageView).asBitmap()
             .centerCrop().placeholder(R.drawable.black)
             .load(Uri.parse(model.uriString)).skipMemoryCache(true)

@@ -39,12 +39,12 @@ class ItemViewForegroundLink(
             // Leaving edit mode clears the check state.
             isChecked = false
             itemBinding.imgCheck.visibility = View.GONE
-            // Outside edit mode only the add tile gets a new click listener.
+            // Outside edit mode only the add tile has a click listener.
             if (foregroundModel.id.isEmpty()) {
                 itemView.setOnClickListener {
                     addListener?.run()
                 }
-            }
+            } else itemView.setOnClickListener(null)
         }
         // This runs after the edit branch, so the add tile never shows a check mark, even while
         // editing.

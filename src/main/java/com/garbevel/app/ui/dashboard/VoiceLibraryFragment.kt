@@ -38,6 +38,7 @@ import com.permissionx.guolindev.PermissionX
 import droidninja.filepicker.FilePickerBuilder
 import droidninja.filepicker.utils.ContentUriUtils
 
+import java.io.IOException
 import java.util.ArrayList
 import java.util.Collections
 import java.util.Date
@@ -48,8 +49,8 @@ import java.util.UUID
  * manager and both callbacks come from the constructor, and show() uses that manager.
  */
 class VoiceLibraryFragment(
-    private val dialogFragmentManager: FragmentManager,
-    private val updateVoiceListener: Runnable,
+    private val dialogFragmentManager: FragmentManager? = null,
+    private val updateVoiceListener: Runnable = Runnable {},
     private val dismissListener: Runnable? = null
 ) : DialogFragment() {
     internal lateinit var binding: FragmentVoiceLibraryBinding
@@ -209,6 +210,8 @@ class VoiceLibraryFragment(
         super.onCreate(savedInstanceState)
 
         setStyle(STYLE_NORMAL, R.style.Dialog_Normal)
+        // A copy the system restores has none of the dashboard's listeners, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onStart() {
@@ -265,7 +268,7 @@ class VoiceLibraryFragment(
     }
 
     fun show() {
-        super.show(dialogFragmentManager, DashboardGroundDialog::class.java.name)
+        super.show(dialogFragmentManager!!, DashboardGroundDialog::class.java.name)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -292,8 +295,9 @@ class VoiceLibraryFragment(
                         holder.bind(value)
                     }
 
-                    // Each tap stops the current sound. A tap on a different item starts it with a
-                    // new MediaPlayer. A tap on the item whose uri is recorded only clears the
+                    // Each tap stops the current sound. A tap on a different item releases the old
+                    // MediaPlayer and starts the item with a new one; a file that can't be read
+                    // plays nothing. A tap on the item whose uri is recorded only clears the
                     // record, so the next tap on it plays again.
                     holder.itemView.setOnClickListener {
                         if (voicePlayer.isPlaying) {
@@ -303,12 +307,17 @@ class VoiceLibraryFragment(
                         if (playingVoiceUri != value.uriString) {
                             playingVoiceUri = value.uriString
 
+                            voicePlayer.release()
                             voicePlayer = MediaPlayer()
-                            voicePlayer.setDataSource(requireContext(), Uri.parse(value.uriString))
-                            // prepare() is synchronous, so the main thread waits until the file is
-                            // ready.
-                            voicePlayer.prepare()
-                            voicePlayer.start()
+                            try {
+                                voicePlayer.setDataSource(requireContext(), Uri.parse(value.uriString))
+                                // prepare() is synchronous, so the main thread waits until the file is
+                                // ready.
+                                voicePlayer.prepare()
+                                voicePlayer.start()
+                            } catch (e: IOException) {
+                                playingVoiceUri = ""
+                            }
                         } else {
                             playingVoiceUri = ""
                         }
@@ -344,16 +353,17 @@ class VoiceLibraryFragment(
     private fun checkAudio() {
         val audioItems = arrayOf("mp3", "aac", "mp4", "3gp", "flac", "m4a", "wav")
 
-        // At most 10 files per pick. The picker is started with pickPhoto, so results come back
-        // under "SELECTED_PHOTOS".
+        // At most 10 files per pick, of the audio types above. The picker is started with
+        // pickFile, so results come back under "SELECTED_DOCS".
         FilePickerBuilder.getInstance()
             .setMaxCount(10)
             .setActivityTheme(R.style.FilePicker)
             .enableVideoPicker(true)
             .enableImagePicker(false)
             .enableDocSupport(false)
+            .addFileSupport("音效", audioItems)
             .setActivityTitle("请选择音效")
-            .pickPhoto(this, CheckAudioCode)
+            .pickFile(this, CheckAudioCode)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -361,7 +371,7 @@ class VoiceLibraryFragment(
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == CheckAudioCode && data != null) {
-                val pathList = data.getParcelableArrayListExtra<Uri>("SELECTED_PHOTOS")
+                val pathList = data.getParcelableArrayListExtra<Uri>("SELECTED_DOCS")
                 val voiceList = ArrayList<VoiceModel>()
 
                 pathList?.forEach {
@@ -404,12 +414,14 @@ class VoiceLibraryFragment(
     }
 
     /**
-     * Playback is stopped before the view goes, so sound does not outlive the dialog.
+     * Playback is stopped and the player released before the view goes, so sound does not
+     * outlive the dialog.
      */
     override fun onDestroyView() {
         if (voicePlayer.isPlaying) {
             voicePlayer.stop()
         }
+        voicePlayer.release()
 
         super.onDestroyView()
     }
