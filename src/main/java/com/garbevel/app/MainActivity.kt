@@ -305,7 +305,7 @@ class MainActivity : AppCompatActivity() {
                     val right = left + width
                     val bottom = top + height
 
-                    if(event.rawX < left || event.rawX > right || event.y < top || event.rawY > bottom){
+                    if(event.x < left || event.x > right || event.y < top || event.y > bottom){
                         val token = this.windowToken
                         val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         manager.hideSoftInputFromWindow(token,InputMethodManager.HIDE_NOT_ALWAYS)

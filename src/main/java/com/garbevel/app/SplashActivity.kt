@@ -22,6 +22,8 @@ class SplashActivity : AppCompatActivity() {
         // and otherwise MainActivity opens. The splash always finishes so back cannot return to
         // it.
         Handler(Looper.getMainLooper()).postDelayed({
+            // Nothing opens once the user has left the splash.
+            if (isFinishing || isDestroyed) return@postDelayed
             val intent = Intent(this, MainActivity::class.java)
             if (SharedPreferencesUtils.init(this).getInt(R.string.guide_version, 0) < 1) {
                 startActivity(Intent(this, GuideLaunchActivity::class.java))

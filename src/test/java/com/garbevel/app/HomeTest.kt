@@ -13,6 +13,7 @@ import com.garbevel.app.widgets.paging3.PagingDataListener
 import com.garbevel.app.widgets.paging3.PagingDataSource
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -95,6 +96,32 @@ class HomeTest {
         TestSupport.waitUntil { true }
         assertEquals(23, guides().adapter!!.itemCount)
         assertEquals(before + 4, backend.requests("gengduo"))
+        // Back from a guide, the list shows the pages it had without asking for them again.
+        guides().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(R.id.webViewFragment, nav.currentDestination?.id)
+        activity.onBackPressed()
+        TestSupport.waitUntil { TestSupport.laidOut(guides(), 320, 6000); guides().adapter!!.itemCount == 23 }
+        assertEquals(before + 4, backend.requests("gengduo"))
+    }
+
+    @Test
+    fun aRowReboundToAnItemWithoutPageOrPictureKeepsNoneOfTheLastOne() {
+        val blank = ItemModel(0, "空", "", "", "", 0)
+        val option = list(R.id.recycler_view_options).findViewHolderForAdapterPosition(0) as com.garbevel.app.ui.home.ItemViewHomeOption
+        val button = option.itemView.findViewById<com.google.android.material.button.MaterialButton>(R.id.btn_option)
+        val material = list(R.id.recycler_view_material).findViewHolderForAdapterPosition(0) as com.garbevel.app.ui.home.ItemViewHomeMaterial
+        val image = material.itemView.findViewById<android.widget.ImageView>(R.id.img_material)
+        TestSupport.waitUntil { button.icon != null && image.drawable != null }
+        option.bind(blank)
+        material.bind(blank)
+        TestSupport.waitUntil(2_000) { true }
+        assertNull(button.icon)
+        assertFalse(button.hasOnClickListeners())
+        assertNull(image.drawable)
+        val guide = list(R.id.recycler_view_guide).findViewHolderForAdapterPosition(0) as com.garbevel.app.ui.home.ItemViewGuide
+        guide.bind(blank)
+        assertFalse(guide.itemView.hasOnClickListeners())
     }
 
     @Test

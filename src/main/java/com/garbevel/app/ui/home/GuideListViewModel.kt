@@ -19,15 +19,13 @@ import java.lang.reflect.Type
 
 class GuideListViewModel: ViewModel() {
 
-    // Each access builds a new pager on a fresh backend service
-    val paging: Flow<PagingData<ItemModel>>
-        get() {
+    // Built once, on the first access, so every read gets the same pager and cache
+    val paging: Flow<PagingData<ItemModel>> by lazy {
             // Built outside the factory so every PagingDataSource the Pager creates on refresh
             // shares this one service and listener.
             val backendService = BackendService(dataListener())
-            // cachedIn keeps loaded pages for the ViewModel's lifetime, but only for this flow; a
-            // second read of paging starts a separate cache.
-            return Pager(
+            // cachedIn keeps loaded pages for the ViewModel's lifetime.
+            Pager(
                 config = PagingConfig(pageSize = 10),
                 pagingSourceFactory = { PagingDataSource(backendService) }
             ).flow.cachedIn(viewModelScope)

@@ -22,12 +22,12 @@ class ItemViewGuide(private val itemBinding: ItemGuideBinding): RecyclerView.Vie
             .placeholder(ResourcesCompat.getDrawable(itemView.resources, R.drawable.caozuozhinan1, null))
             .into(itemBinding.imageView)
         // Only a non-blank URL sets a click listener, which opens it with its title in the web
-        // view fragment.
+        // view fragment; a blank one clears the last item's.
         if (model.url.isNotBlank()) {
             itemView.setOnClickListener {
                 val bundle = WebViewFragment.buildBundle(model.title, model.url)
                 itemView.findNavController().navigate(R.id.webViewFragment, bundle)
             }
-        }
+        } else itemView.setOnClickListener(null)
     }
 }

@@ -9,21 +9,25 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
 class ItemViewHomeMaterial(private val itemBinding: ItemHomeMaterialBinding): RecyclerView.ViewHolder(itemBinding.root) {
+    private var imageTarget: CustomTarget<Drawable>? = null
 
     fun bind(model: ItemModel) {
         // A custom target is used, so Glide does not set the view itself; onResourceReady below
-        // places the drawable into imgMaterial.
-        Glide.with(itemView).asDrawable().load(model.pic).centerCrop()
+        // places the drawable into imgMaterial. The last item's load is cleared first, which
+        // empties the image.
+        imageTarget?.let { Glide.with(itemView).clear(it) }
+        imageTarget = Glide.with(itemView).asDrawable().load(model.pic).centerCrop()
             .into(object : CustomTarget<Drawable>() {
                 override fun onResourceReady(
                     resource: Drawable,
                     transition: Transition<in Drawable>?
                 ) {
-                    // Runs once the load succeeds; a failed load leaves the image view as it was.
+                    // Runs once the load succeeds; a failed load leaves the image view empty.
                     itemBinding.imgMaterial.setImageDrawable(resource)
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
+                    itemBinding.imgMaterial.setImageDrawable(placeholder)
                 }
             })
     }

@@ -12,12 +12,14 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
 class ItemViewHomeOption(private val itemBinding: ItemHomeOptionBinding): RecyclerView.ViewHolder(itemBinding.root) {
+    private var iconTarget: CustomTarget<Drawable>? = null
 
     fun bind(model: ItemModel) {
         itemBinding.btnOption.text = model.title
         // The drawable becomes the button's icon, which into(ImageView) can't target, hence the
-        // custom target.
-        Glide.with(itemView).asDrawable().load(model.pic)
+        // custom target. The last item's load is cleared first, which empties the icon.
+        iconTarget?.let { Glide.with(itemView).clear(it) }
+        iconTarget = Glide.with(itemView).asDrawable().load(model.pic)
             .into(object : CustomTarget<Drawable>() {
                 override fun onResourceReady(
                     resource: Drawable,
@@ -27,7 +29,7 @@ class ItemViewHomeOption(private val itemBinding: ItemHomeOptionBinding): Recycl
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
-
+                    itemBinding.btnOption.icon = placeholder
                 }
 
             })
@@ -37,6 +39,6 @@ class ItemViewHomeOption(private val itemBinding: ItemHomeOptionBinding): Recycl
                 val bundle = WebViewFragment.buildBundle(model.title, model.url)
                 itemView.findNavController().navigate(R.id.webViewFragment, bundle)
             }
-        }
+        } else itemBinding.btnOption.setOnClickListener(null)
     }
 }

@@ -17,7 +17,7 @@ class ItemViewSettingsOption(private val itemBinding: ItemMineOptionBinding) :
     fun bind(model: ItemModel) {
         itemBinding.titleView.setText(model.title)
         itemBinding.imageView.visibility = View.GONE
-        // With a blank url this bind sets no click listener.
+        // With a blank url this bind clears the click listener.
         if (!model.url.isBlank()) {
             itemView.setOnClickListener { view: View? ->
                 var suffix = ""
@@ -41,7 +41,7 @@ class ItemViewSettingsOption(private val itemBinding: ItemMineOptionBinding) :
                 itemView.findNavController()
                     .navigate(R.id.webViewFragment, bundle)
             }
-        }
+        } else itemView.setOnClickListener(null)
     }
 
     fun setSubtitle(subtitle: String) {

@@ -261,8 +261,11 @@ class MineFragment : Fragment() {
     }
     private fun checkUpdate() {
         if (AppInfo.getVersionInfo().value == null) {
+            // One observer however often this is tapped, and only until the version arrives.
+            AppInfo.getVersionInfo().removeObservers(this)
             AppInfo.getVersionInfo().observe(this) { version ->
                 if (version != null) {
+                    AppInfo.getVersionInfo().removeObservers(this)
                     //更新完成时回调
                     checkUpdate()
                 }
