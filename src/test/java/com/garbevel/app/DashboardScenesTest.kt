@@ -113,6 +113,20 @@ class DashboardScenesTest {
     }
 
     @Test
+    fun aCheckedTileReboundToAnotherProductShowsThatOnesState() {
+        open()
+        tab(1)
+        button(R.id.btn_edit_or_delete).performClick()
+        val list = products()
+        val tile = list.findViewHolderForAdapterPosition(0)!!
+        tile.itemView.performClick()
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(tile, 1)
+        val unchecked = androidx.core.content.ContextCompat.getDrawable(d.context, R.drawable.weixuan22px)!!.constantState
+        assertEquals(unchecked, tile.itemView.findViewById<android.widget.ImageView>(R.id.img_check).drawable.constantState)
+    }
+
+    @Test
     fun aDeletedProductLeavesTheBackgroundsLinksToo() {
         open()
         val image = dao.getGroundList(true)!!.single { !it.isVideo }

@@ -142,7 +142,7 @@ class ForegroundConfigFragment : Fragment() {
                 if (holder is ItemViewForegroundConfig) {
                     // The Consumer forwards the item's checked state; the trailing lambda starts
                     // the permission request and the picker.
-                    holder.bind(value, isEditing, Consumer {
+                    holder.bind(value, isEditing, viewModel.isChecked(value), Consumer {
                         viewModel.addChecked(value, it)
                     }) {
                         addForeground()

@@ -70,6 +70,8 @@ class ForegroundConfigViewModel(private val appDao: AppDao)
         }
     }
 
+    fun isChecked(model: GroundModel): Boolean = checkedList.contains(model)
+
     /** The checked items, which a delete now removes. */
     fun getDeleteList(): List<GroundModel> {
         return this.checkedList.toList()

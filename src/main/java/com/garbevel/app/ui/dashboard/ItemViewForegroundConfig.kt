@@ -16,17 +16,19 @@ import com.bumptech.glide.Glide
 class ItemViewForegroundConfig(private val itemBinding: ItemForegroundConfigBinding) :
     RecyclerView.ViewHolder(itemBinding.root) {
     /**
-     * Kept in the holder, not in the model. It is reset only when the tile is bound outside edit
-     * mode.
+     * Kept in the holder, not in the model. Each bind in edit mode takes the item's own state, and
+     * a bind outside edit mode resets it.
      */
     private var isChecked = false
     fun bind(
         foregroundModel: GroundModel,
         isEditing: Boolean,
+        checked: Boolean,
         checkListener: Consumer<Boolean>?,
         addListener: Runnable?
     ) {
         if (isEditing) {
+            isChecked = checked
             itemBinding.imgCheck.visibility = View.VISIBLE
             updateCheckImage()
             itemView.setOnClickListener {
