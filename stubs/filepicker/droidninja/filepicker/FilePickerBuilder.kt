@@ -35,7 +35,7 @@ class FilePickerBuilder {
 
     fun setActivityTitle(title: String) = apply { this.title = title }
 
-    /** Files with these extensions are offered by pickFile; the title names them in the picker. */
+    /** Files with these extensions are offered by pickFile; the title is not shown here. */
     fun addFileSupport(title: String, extensions: Array<String>) = apply {
         extensions.mapNotNullTo(fileTypes) { MimeTypeMap.getSingleton().getMimeTypeFromExtension(it) }
     }

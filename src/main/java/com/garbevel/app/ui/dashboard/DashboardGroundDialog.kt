@@ -217,7 +217,7 @@ class DashboardGroundDialog(
 
         // This is set in onCreate so the style is in place before the dialog is built.
         setStyle(STYLE_NORMAL, R.style.Dialog_FullScreen)
-        // A copy the system restores has none of the dashboard's listeners, so it closes.
+        // A copy the system restores lacks what the dashboard handed in, so it closes.
         if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 

@@ -51,7 +51,7 @@ class DashboardSettingsDialog(private val dialogFragmentManager: FragmentManager
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.Dialog_FullScreen)
-        // A copy the system restores has none of the dashboard's listeners, so it closes.
+        // A copy the system restores lacks what the dashboard handed in, so it closes.
         if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 

@@ -109,7 +109,7 @@ class GroundLinkDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(0, R.style.Dialog_FullScreen)
-        // A copy the system restores has none of the dashboard's listeners, so it closes.
+        // A copy the system restores lacks what the dashboard handed in, so it closes.
         if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 

@@ -210,7 +210,7 @@ class VoiceLibraryFragment(
         super.onCreate(savedInstanceState)
 
         setStyle(STYLE_NORMAL, R.style.Dialog_Normal)
-        // A copy the system restores has none of the dashboard's listeners, so it closes.
+        // A copy the system restores lacks what the dashboard handed in, so it closes.
         if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
