@@ -1,5 +1,6 @@
 package com.garbevel.app.network
 
+import com.garbevel.app.BuildConfig
 import com.garbevel.app.model.ResponseModel
 import java.io.File
 import okhttp3.MediaType.Companion.toMediaType
@@ -17,12 +18,11 @@ object RequestConfig {
      * 构建检查手机号是否注册的请求；
      * */
     fun checkPhone(phone: String): Call<ResponseModel> {
-        // Every builder here posts "version" as "1049", so keep that value the same in all of
-        // them.
+        // Every builder here posts the app's version code as "version".
         val multipartBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("action", "checkmobile")
             .addFormDataPart("mobile", phone)
-            .addFormDataPart("version", "1049").build()
+            .addFormDataPart("version", BuildConfig.VERSION_CODE.toString()).build()
         // The multipart body goes out as the request body. Its Content-Type carries the boundary
         // that setType and build produced.
         return RetrofitUtils.httpAPI.buildRequest(multipartBody)
@@ -36,7 +36,7 @@ object RequestConfig {
         val multipartBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("action", "getcode")
             .addFormDataPart("mobile", phone)
-            .addFormDataPart("version", "1049")
+            .addFormDataPart("version", BuildConfig.VERSION_CODE.toString())
         // 不是null且不是空串；
         if (!inviteCode.isNullOrBlank()) multipartBuilder.addFormDataPart("yaoqingma", inviteCode)
         return RetrofitUtils.httpAPI.buildRequest(multipartBuilder.build())
@@ -49,7 +49,7 @@ object RequestConfig {
         val multipartBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("action", "login")
             .addFormDataPart("mobile", phone)
-            .addFormDataPart("version", "1049")
+            .addFormDataPart("version", BuildConfig.VERSION_CODE.toString())
         // 不是null且不是空串；
         if (!inviteCode.isNullOrBlank()) multipartBuilder.addFormDataPart("yaoqingma", inviteCode)
         // Each optional credential is sent only when it is non-blank, so a caller can send a code,
@@ -69,7 +69,7 @@ object RequestConfig {
             .addFormDataPart("action", "getuserinfo")
             .addFormDataPart("id", id)
             .addFormDataPart("last_login_time", last_login_time)
-            .addFormDataPart("version", "1049").build()
+            .addFormDataPart("version", BuildConfig.VERSION_CODE.toString()).build()
         return RetrofitUtils.httpAPI.buildRequest(multipartBody)
     }
 
@@ -79,7 +79,7 @@ object RequestConfig {
     fun getDisclaimers(): Call<ResponseModel> {
         val multipartBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("action", "mzsm")
-            .addFormDataPart("version", "1049").build()
+            .addFormDataPart("version", BuildConfig.VERSION_CODE.toString()).build()
         return RetrofitUtils.httpAPI.buildRequest(multipartBody)
     }
 
@@ -91,7 +91,7 @@ object RequestConfig {
             .addFormDataPart("action", "jihuo")
             .addFormDataPart("mobile", phone)
             .addFormDataPart("jihuoma", activeCode)
-            .addFormDataPart("version", "1049").build()
+            .addFormDataPart("version", BuildConfig.VERSION_CODE.toString()).build()
         return RetrofitUtils.httpAPI.buildRequest(multipartBody)
     }
 
@@ -101,7 +101,7 @@ object RequestConfig {
     fun getHomeBanner(): Call<ResponseModel> {
         val multipartBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("action", "banner")
-            .addFormDataPart("version", "1049").build()
+            .addFormDataPart("version", BuildConfig.VERSION_CODE.toString()).build()
         return RetrofitUtils.httpAPI.buildRequest(multipartBody)
     }
 
@@ -111,7 +111,7 @@ object RequestConfig {
     fun getHomeOptions(): Call<ResponseModel> {
         val multipartBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("action", "lanmu")
-            .addFormDataPart("version", "1049").build()
+            .addFormDataPart("version", BuildConfig.VERSION_CODE.toString()).build()
         return RetrofitUtils.httpAPI.buildRequest(multipartBody)
     }
 
@@ -121,7 +121,7 @@ object RequestConfig {
     fun getHomeMaterials(): Call<ResponseModel> {
         val multipartBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("action", "sucai")
-            .addFormDataPart("version", "1049").build()
+            .addFormDataPart("version", BuildConfig.VERSION_CODE.toString()).build()
         return RetrofitUtils.httpAPI.buildRequest(multipartBody)
     }
 
@@ -131,7 +131,7 @@ object RequestConfig {
     fun getHomeGuide(): Call<ResponseModel> {
         val multipartBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("action", "liebiao")
-            .addFormDataPart("version", "1049").build()
+            .addFormDataPart("version", BuildConfig.VERSION_CODE.toString()).build()
         return RetrofitUtils.httpAPI.buildRequest(multipartBody)
     }
 
@@ -143,7 +143,7 @@ object RequestConfig {
         val multipartBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("action", "gengduo")
             .addFormDataPart("page", page.toString())
-            .addFormDataPart("version", "1049").build()
+            .addFormDataPart("version", BuildConfig.VERSION_CODE.toString()).build()
         return RetrofitUtils.httpAPI.buildRequest(multipartBody)
     }
 
@@ -153,7 +153,7 @@ object RequestConfig {
     fun getMineBanner(): Call<ResponseModel> {
         val multipartBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("action", "mbanner")
-            .addFormDataPart("version", "1049").build()
+            .addFormDataPart("version", BuildConfig.VERSION_CODE.toString()).build()
         return RetrofitUtils.httpAPI.buildRequest(multipartBody)
     }
 
@@ -163,7 +163,7 @@ object RequestConfig {
     fun getMineOptions(): Call<ResponseModel> {
         val multipartBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("action", "mlanmu")
-            .addFormDataPart("version", "1049").build()
+            .addFormDataPart("version", BuildConfig.VERSION_CODE.toString()).build()
         return RetrofitUtils.httpAPI.buildRequest(multipartBody)
     }
 
@@ -173,7 +173,7 @@ object RequestConfig {
     fun getSettingOptions(): Call<ResponseModel> {
         val multipartBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("action", "szlanmu")
-            .addFormDataPart("version", "1049").build()
+            .addFormDataPart("version", BuildConfig.VERSION_CODE.toString()).build()
         return RetrofitUtils.httpAPI.buildRequest(multipartBody)
     }
 
@@ -183,7 +183,7 @@ object RequestConfig {
     fun getVersionInfo(): Call<ResponseModel> {
         val multipartBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("action", "apkversion")
-            .addFormDataPart("version", "1049").build()
+            .addFormDataPart("version", BuildConfig.VERSION_CODE.toString()).build()
         return RetrofitUtils.httpAPI.buildRequest(multipartBody)
     }
 
@@ -195,7 +195,7 @@ object RequestConfig {
             .addFormDataPart("action", "deleteuserinfo")
             .addFormDataPart("id", id)
             .addFormDataPart("last_login_time", last_login_time)
-            .addFormDataPart("version", "1049").build()
+            .addFormDataPart("version", BuildConfig.VERSION_CODE.toString()).build()
         return RetrofitUtils.httpAPI.buildRequest(multipartBody)
     }
 
@@ -220,7 +220,7 @@ object RequestConfig {
         partList.add(MultipartBody.Part.createFormData("userid", id))
         partList.add(MultipartBody.Part.createFormData("mobile", phone))
         partList.add(MultipartBody.Part.createFormData("content", content))
-        partList.add(MultipartBody.Part.createFormData("version", "1049"))
+        partList.add(MultipartBody.Part.createFormData("version", BuildConfig.VERSION_CODE.toString()))
         // This posts to the same endpoint as buildRequest. Only the multipart encoding of the
         // parts differs.
         return RetrofitUtils.httpAPI.buildRequestWithFile(partList)
@@ -234,7 +234,7 @@ object RequestConfig {
             .addFormDataPart("action", "share")
             .addFormDataPart("id", id)
             .addFormDataPart("last_login_time", last_login_time)
-            .addFormDataPart("version", "1049").build()
+            .addFormDataPart("version", BuildConfig.VERSION_CODE.toString()).build()
         return RetrofitUtils.httpAPI.buildRequest(multipartBody)
     }
 }

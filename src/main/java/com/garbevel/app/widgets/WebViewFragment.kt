@@ -40,6 +40,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.navigation.fragment.findNavController
 
 import com.garbevel.app.BackPressed
+import com.garbevel.app.BuildConfig
 import com.garbevel.app.databinding.FragmentWebViewBinding
 import com.garbevel.app.model.ShareModel
 import com.garbevel.app.utils.DownloadUtils
@@ -73,8 +74,7 @@ open class WebViewFragment : Fragment(), BackPressed {
 
     private val updateTitle: Handler = object: Handler(Looper.getMainLooper()){
         override fun handleMessage(msg: Message) {
-            val titleValue = msg.obj.toString();
-            binding.titleBar.txtTitle.text = titleValue
+            binding.titleBar.txtTitle.text = msg.obj.toString()
         }
     }
 
@@ -176,7 +176,7 @@ open class WebViewFragment : Fragment(), BackPressed {
                 if(!tempUrl.contains("?")){
                     targetUrl += "?"
                 }
-                targetUrl += "&version=1049"
+                targetUrl += "&version=${BuildConfig.VERSION_CODE}"
                 webUrl = targetUrl
             }
             else{
@@ -189,9 +189,8 @@ open class WebViewFragment : Fragment(), BackPressed {
         titleData.value = title
         if(!StringUtils.isBlank(webUrl))
             binding.webView.loadUrl(webUrl!!)
-        val fm = this
         binding.titleBar.btnBack.setOnClickListener {
-            fm.onBackPressed()
+            onBackPressed()
         }
         webViewSetting()
         binding.swipeRefresh.setOnRefreshListener {
@@ -362,8 +361,7 @@ open class WebViewFragment : Fragment(), BackPressed {
                         result = realUrls.toTypedArray()
                     }
                     if (dataString != null) {
-                        val tempArr = arrayOf(Uri.parse(dataString))
-                        result = tempArr;
+                        result = arrayOf(Uri.parse(dataString))
                     }
                     loadingDialog.setText("压缩图片中...")
                     loadingDialog.show()
@@ -435,8 +433,7 @@ open class WebViewFragment : Fragment(), BackPressed {
         img.compress(format,100,bos)
         var byteArr = bos.toByteArray()
         if(byteArr.size<=2048000){
-            val result = saveImage(bos,fileName)
-            return result
+            return saveImage(bos,fileName)
         }
         else{
             val maxSquareSizeLimit = 2048000
@@ -463,8 +460,7 @@ open class WebViewFragment : Fragment(), BackPressed {
         }
 
 
-        val result = saveImage(bos,fileName)
-        return result
+        return saveImage(bos,fileName)
     }
 
     private fun saveImage(byteArrayOutputStream:ByteArrayOutputStream, imageName:String): Uri? {
