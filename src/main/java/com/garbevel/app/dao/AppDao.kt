@@ -9,6 +9,7 @@ import androidx.room.TypeConverters
 import androidx.room.Update
 
 import com.garbevel.app.BuildConfig
+import com.garbevel.app.R
 import com.garbevel.app.model.DBMarkModel
 import com.garbevel.app.model.GroundLinkModel
 import com.garbevel.app.model.GroundModel
@@ -47,17 +48,17 @@ interface AppDao {
     fun initDataBase() {
         val backgroundList = listOf(
             GroundModel(UUID.randomUUID().toString(), 0, true, "默认图片",
-                "android.resource://${BuildConfig.APPLICATION_ID}/2131755008", false, "", Date()
+                "android.resource://${BuildConfig.APPLICATION_ID}/${R.raw.bg_default_image}", false, "", Date()
             ),
             GroundModel(UUID.randomUUID().toString(), 1, true, "默认视频",
-                "android.resource://${BuildConfig.APPLICATION_ID}/2131755009", true, "", Date()
+                "android.resource://${BuildConfig.APPLICATION_ID}/${R.raw.bg_default_video}", true, "", Date()
             ),
         )
         val foregroundList = listOf(
             GroundModel(UUID.randomUUID().toString(), 0, false, "默认产品1",
-                "android.resource://${BuildConfig.APPLICATION_ID}/2131755010", false, "", Date()),
+                "android.resource://${BuildConfig.APPLICATION_ID}/${R.raw.product_1}", false, "", Date()),
             GroundModel(UUID.randomUUID().toString(), 1, false, "默认产品2",
-                "android.resource://${BuildConfig.APPLICATION_ID}/2131755011", false, "", Date()),
+                "android.resource://${BuildConfig.APPLICATION_ID}/${R.raw.product_2}", false, "", Date()),
         )
         // Grounds are stored first so every link below refers to an inserted id.
         insertGround(backgroundList + foregroundList)
@@ -67,15 +68,15 @@ interface AppDao {
         }
         insertGroundLink(groundLinkList)
         val voiceList = listOf(
-            VoiceModel(UUID.randomUUID().toString(), "爱咿呀咿呀", "android.resource://${BuildConfig.APPLICATION_ID}/2131755020", "内置音效", 1, true, true, Date()),
-            VoiceModel(UUID.randomUUID().toString(), "打脸", "android.resource://${BuildConfig.APPLICATION_ID}/2131755012", "内置音效", 2, true, true, Date()),
-            VoiceModel(UUID.randomUUID().toString(), "给大哥点点关注", "android.resource://${BuildConfig.APPLICATION_ID}/2131755019", "内置音效", 3, true, true, Date()),
-            VoiceModel(UUID.randomUUID().toString(), "观众大笑", "android.resource://${BuildConfig.APPLICATION_ID}/2131755014", "内置音效", 4, true, true, Date()),
-            VoiceModel(UUID.randomUUID().toString(), "加勒比海盗", "android.resource://${BuildConfig.APPLICATION_ID}/2131755013", "内置音效", 5, true, true, Date()),
-            VoiceModel(UUID.randomUUID().toString(), "么么哒", "android.resource://${BuildConfig.APPLICATION_ID}/2131755015", "内置音效", 6, true, true, Date()),
-            VoiceModel(UUID.randomUUID().toString(), "你别笑", "android.resource://${BuildConfig.APPLICATION_ID}/2131755016", "内置音效", 7, true, true, Date()),
-            VoiceModel(UUID.randomUUID().toString(), "小朋友", "android.resource://${BuildConfig.APPLICATION_ID}/2131755017", "内置音效", 8, true, true, Date()),
-            VoiceModel(UUID.randomUUID().toString(), "掌声", "android.resource://${BuildConfig.APPLICATION_ID}/2131755018", "内置音效", 9, true, true, Date()),
+            VoiceModel(UUID.randomUUID().toString(), "爱咿呀咿呀", "android.resource://${BuildConfig.APPLICATION_ID}/${R.raw.voice_aiyiya}", "内置音效", 1, true, true, Date()),
+            VoiceModel(UUID.randomUUID().toString(), "打脸", "android.resource://${BuildConfig.APPLICATION_ID}/${R.raw.voice_dalian}", "内置音效", 2, true, true, Date()),
+            VoiceModel(UUID.randomUUID().toString(), "给大哥点点关注", "android.resource://${BuildConfig.APPLICATION_ID}/${R.raw.voice_guanzhu}", "内置音效", 3, true, true, Date()),
+            VoiceModel(UUID.randomUUID().toString(), "观众大笑", "android.resource://${BuildConfig.APPLICATION_ID}/${R.raw.voice_guanzhong_daxiao}", "内置音效", 4, true, true, Date()),
+            VoiceModel(UUID.randomUUID().toString(), "加勒比海盗", "android.resource://${BuildConfig.APPLICATION_ID}/${R.raw.voice_jialebi}", "内置音效", 5, true, true, Date()),
+            VoiceModel(UUID.randomUUID().toString(), "么么哒", "android.resource://${BuildConfig.APPLICATION_ID}/${R.raw.voice_memeda}", "内置音效", 6, true, true, Date()),
+            VoiceModel(UUID.randomUUID().toString(), "你别笑", "android.resource://${BuildConfig.APPLICATION_ID}/${R.raw.voice_nibiexiao}", "内置音效", 7, true, true, Date()),
+            VoiceModel(UUID.randomUUID().toString(), "小朋友", "android.resource://${BuildConfig.APPLICATION_ID}/${R.raw.voice_xiaopengyou}", "内置音效", 8, true, true, Date()),
+            VoiceModel(UUID.randomUUID().toString(), "掌声", "android.resource://${BuildConfig.APPLICATION_ID}/${R.raw.voice_zhangsheng}", "内置音效", 9, true, true, Date()),
         )
         insertVoice(voiceList)
     }
@@ -106,21 +107,21 @@ interface AppDao {
 
     fun getForegroundListByBackgroundId(backgroundId: String): List<GroundModel> {
         // A null link list yields an empty result.
-        val backgroundList = mutableListOf<GroundModel>()
+        val foregroundList = mutableListOf<GroundModel>()
         val groundLinkList =
-            getGroundLinkListByBackgroundId(backgroundId) ?: return backgroundList
+            getGroundLinkListByBackgroundId(backgroundId) ?: return foregroundList
         return getForegroundListByLinkList(groundLinkList)
     }
 
     /**
      * Keeps link order. A link whose foreground id matches no row adds nothing.
      */
-    fun getForegroundListByLinkList(groundIdList: List<GroundLinkModel>): List<GroundModel> {
-        val backgroundList = mutableListOf<GroundModel>()
-        groundIdList.forEach {
-            backgroundList.addAll(getGroundById(it.foregroundId) ?:return@forEach)
+    fun getForegroundListByLinkList(groundLinkList: List<GroundLinkModel>): List<GroundModel> {
+        val foregroundList = mutableListOf<GroundModel>()
+        groundLinkList.forEach {
+            foregroundList.addAll(getGroundById(it.foregroundId) ?:return@forEach)
         }
-        return backgroundList.toList()
+        return foregroundList.toList()
     }
 
     @Insert(entity = GroundModel::class, onConflict = OnConflictStrategy.REPLACE)
