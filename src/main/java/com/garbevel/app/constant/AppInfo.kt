@@ -485,8 +485,7 @@ object AppInfo {
             return
         } else {
             // Both the id and the last login time are sent as strings.
-            val loginTime = user.last_login_time.toString()
-            val call = RequestConfig.getUserInfo(user.id.toString(), loginTime)
+            val call = RequestConfig.getUserInfo(user.id.toString(), user.last_login_time)
             userInfoState = RetrofitUtils.RequestState.Requesting
             RetrofitUtils.sendRequest(call, object : RequestCallback<UserModel> {
                 override fun onSuccess(data: UserModel?) {

@@ -103,16 +103,16 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        int bindingFlag0statusBarHeight = 0;
+        int statusBarHeight = 0;
         // Non-bindable reference expressions.
         if ((dirtyFlags & 0x1L) != 0) {
             // The height is read only when bit 0x1 is set, and nothing observes it. A later change
             // reaches the padding only after invalidateAll.
-            bindingFlag0statusBarHeight = AppInfo.INSTANCE.getStatusBarHeight();
+            statusBarHeight = AppInfo.INSTANCE.getStatusBarHeight();
         }
         // Update view.
         if ((dirtyFlags & 0x1L) != 0) {
-            ViewBindingAdapter.setPaddingTop(this.mboundView1, bindingFlag0statusBarHeight);
+            ViewBindingAdapter.setPaddingTop(this.mboundView1, statusBarHeight);
         }
     }
     // dirty flag

@@ -87,12 +87,12 @@ public class FragmentVoiceLibraryBindingImpl extends FragmentVoiceLibraryBinding
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        int bindingFlag0statusBarHeight = 0;
+        int statusBarHeight = 0;
         if ((dirtyFlags & 0x1L) != 0) {
-            bindingFlag0statusBarHeight = AppInfo.INSTANCE.getStatusBarHeight();
+            statusBarHeight = AppInfo.INSTANCE.getStatusBarHeight();
         }
         if ((dirtyFlags & 0x1L) != 0) {
-            ViewBindingAdapter.setPaddingTop(this.mboundView0, bindingFlag0statusBarHeight);
+            ViewBindingAdapter.setPaddingTop(this.mboundView0, statusBarHeight);
         }
     }
     // dirty flag

@@ -83,20 +83,20 @@ public class LayoutTitleBarPaddingBindingImpl extends LayoutTitleBarPaddingBindi
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        int childActivityStatusBarHeight = 0;
+        int statusBarHeight = 0;
 
         if ((dirtyFlags & 0x1L) != 0) {
 
 
 
                 // read com.garbevel.app.constant.AppInfo.INSTANCE.getStatusBarHeight()
-                childActivityStatusBarHeight = com.garbevel.app.constant.AppInfo.INSTANCE.getStatusBarHeight();
+                statusBarHeight = com.garbevel.app.constant.AppInfo.INSTANCE.getStatusBarHeight();
         }
         // The height is read once per pass. A later change to it only takes effect after
         // invalidateAll.
         if ((dirtyFlags & 0x1L) != 0) {
 
-            androidx.databinding.adapters.ViewBindingAdapter.setPaddingTop(this.mboundView0, childActivityStatusBarHeight);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingTop(this.mboundView0, statusBarHeight);
         }
     }
     // dirty flag

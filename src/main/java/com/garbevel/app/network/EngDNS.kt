@@ -14,8 +14,8 @@ class EngDNS : Dns {
             // reach the caller.
             try {
                 val inetAddressesList: MutableList<InetAddress> = mutableListOf()
-                val inetAddressesFromMDnsService = InetAddress.getAllByName(hostname)
-                inetAddressesFromMDnsService.forEach {
+                val resolvedAddresses = InetAddress.getAllByName(hostname)
+                resolvedAddresses.forEach {
                     // IPv4 地址排在前面，优先使用；
                     if (it is Inet4Address) inetAddressesList.add(0, it) else inetAddressesList.add(it)
                 }

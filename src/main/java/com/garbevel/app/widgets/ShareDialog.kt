@@ -53,7 +53,7 @@ class ShareDialog {
             dismiss()
         }
         binding.btnMoments.setOnClickListener {
-            share2Momonts()
+            share2Moments()
             dismiss()
         }
     }
@@ -78,7 +78,7 @@ class ShareDialog {
             doShare(SendMessageToWX.Req.WXSceneSession)
     }
 
-    private fun share2Momonts(){
+    private fun share2Moments(){
         if (isShareImage) doShareImage(SendMessageToWX.Req.WXSceneTimeline) else
             doShare(SendMessageToWX.Req.WXSceneTimeline)
     }
