@@ -63,10 +63,7 @@ class FilePickerBuilder {
         const val KEY_SELECTED_MEDIA = "SELECTED_PHOTOS"
         const val KEY_SELECTED_DOCS = "SELECTED_DOCS"
 
-        @get:JvmName("instance")
         val instance: FilePickerBuilder
             get() = FilePickerBuilder()
-
-        fun getInstance() = FilePickerBuilder()
     }
 }

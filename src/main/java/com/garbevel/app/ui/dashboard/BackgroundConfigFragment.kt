@@ -187,7 +187,7 @@ class BackgroundConfigFragment : Fragment() {
     }
 
     private fun selectMedia() {
-        FilePickerBuilder.getInstance()
+        FilePickerBuilder.instance
                 .setMaxCount(10)
                 .enableImagePicker(true)
                 .enableVideoPicker(true)

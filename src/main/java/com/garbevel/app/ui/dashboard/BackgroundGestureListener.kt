@@ -3,7 +3,7 @@ package com.garbevel.app.ui.dashboard
 import android.util.Log
 import android.view.GestureDetector
 import android.view.MotionEvent
-import com.garbevel.app.utils.DensityUtil
+import com.garbevel.app.utils.DimenUtils
 import kotlin.jvm.internal.Ref
 
 /**
@@ -48,7 +48,7 @@ class BackgroundGestureListener(val isLongPressed: Ref.BooleanRef, val dashboard
         Log.v("wxw---gesture", "onScroll==distanceX=" + distanceX + "==distanceY=" + distanceY)
         // The threshold is 30 dp in pixels. It is measured from the first down point, not from the
         // per-event distance.
-        val mTouchSlop = DensityUtil.dip2px(dashboardFragment.requireContext(), 30f)
+        val mTouchSlop = DimenUtils.dp2px(dashboardFragment.requireContext(), 30f)
         if (!isScaling.element && e1 != null && e2 != null){
             // Horizontal checks run first, so a move past the threshold both ways counts as
             // horizontal and leaves backgroundChangeDelta unchanged.

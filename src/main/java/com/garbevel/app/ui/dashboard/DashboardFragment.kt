@@ -37,7 +37,7 @@ import com.garbevel.app.databinding.FragmentDashboardBinding
 import com.garbevel.app.model.GroundModel
 import com.garbevel.app.model.VoiceModel
 import com.garbevel.app.ui.dashboard.camera.CameraUtils
-import com.garbevel.app.utils.DensityUtil
+import com.garbevel.app.utils.DimenUtils
 import com.garbevel.app.widgets.DisclaimersDialog
 import com.garbevel.app.widgets.MultipleClickListener
 import com.google.android.material.snackbar.Snackbar
@@ -45,14 +45,13 @@ import com.permissionx.guolindev.PermissionX
 import com.youth.banner.listener.OnPageChangeListener
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageChromaKeyBlendFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueBlendFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSkinBrightnessFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSkinColorFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
@@ -246,11 +245,11 @@ class DashboardFragment : Fragment(), BackPressed {
      */
     private val chromaFilter = GPUImageChromaKeyBlendFilter()
     private val exposureFilter = GPUImageExposureFilter()
-    private val brightnessFilter = GPUImageSkinBrightnessFilter()
+    private val brightnessFilter = GPUImageBrightnessFilter()
     private val gammaFilter = GPUImageGammaFilter()
     private val saturationFilter = GPUImageSaturationFilter()
     private val blendHueFilter = GPUImageHueBlendFilter()
-    private val skinColorFilter = GPUImageSkinColorFilter()
+    private val skinColorFilter = GPUImageWhiteBalanceFilter()
     private val whiteBalanceFilter = GPUImageWhiteBalanceFilter()
     private val bilateralFilter = GPUImageBilateralFilter()
 
@@ -1796,7 +1795,7 @@ class DashboardFragment : Fragment(), BackPressed {
      * and return false.
      */
     fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        val increment = DensityUtil.dip2px(requireContext(), 3f)
+        val increment = DimenUtils.dp2px(requireContext(), 3f)
         if (event != null) {
             physicalKeyboardNumLock = event.isNumLockOn
             if (event.action == KeyEvent.ACTION_DOWN) {
@@ -1826,7 +1825,7 @@ class DashboardFragment : Fragment(), BackPressed {
                         if (physicalKeyDown) {
                             physicalKeyDownActive = true
                             context?.let { ctx ->
-                                val moved = binding.dashboardForeground.y - DensityUtil.dip2px(ctx, 3f)
+                                val moved = binding.dashboardForeground.y - DimenUtils.dp2px(ctx, 3f)
                                 // Keep the foreground from leaving the top edge
                                 val y = if (moved < 0f) 0f else moved
                                 // The drag view gets the same y so it stays over the foreground.
@@ -1839,7 +1838,7 @@ class DashboardFragment : Fragment(), BackPressed {
                         if (physicalKeyDown) {
                             physicalKeyDownActive = true
                             context?.let { ctx ->
-                                var y = binding.dashboardForeground.y + DensityUtil.dip2px(ctx, 3f)
+                                var y = binding.dashboardForeground.y + DimenUtils.dp2px(ctx, 3f)
                                 // Clamp so the foreground's bottom edge stays inside the root.
                                 if (y > binding.root.height - binding.dashboardForeground.height) {
                                     y = (binding.root.height - binding.dashboardForeground.height).toFloat()
@@ -1894,7 +1893,7 @@ class DashboardFragment : Fragment(), BackPressed {
     fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         // Camera moves use a 10dp step for both axes. Negative x is left and negative y is up,
         // matching the numpad corner layout 7/9/1/3.
-        val offsetX = DensityUtil.dip2px(requireContext(), 10f)
+        val offsetX = DimenUtils.dp2px(requireContext(), 10f)
         if (event == null) return false
         // NumLock is read from each event. With it on, the numpad digits play voices; with it off,
         // they move the camera or change the background.
@@ -1908,7 +1907,7 @@ class DashboardFragment : Fragment(), BackPressed {
                     // When physicalKeyDownActive is set, this key-up does not move the foreground.
                     if (!physicalKeyDownActive) {
                         context?.let { context ->
-                            var offsetY = binding.dashboardForeground.y - DensityUtil.dip2px(context, 20f)
+                            var offsetY = binding.dashboardForeground.y - DimenUtils.dp2px(context, 20f)
                             // Moves in 20dp steps and clamps at the top edge.
                             if (offsetY < 0) offsetY = 0f
                             binding.dashboardForeground.y = offsetY
@@ -1920,7 +1919,7 @@ class DashboardFragment : Fragment(), BackPressed {
                 KeyEvent.KEYCODE_0 -> { // 前景动画下移
                     if (!physicalKeyDownActive) {
                         context?.let { context ->
-                            var offsetY = binding.dashboardForeground.y + DensityUtil.dip2px(context, 20f)
+                            var offsetY = binding.dashboardForeground.y + DimenUtils.dp2px(context, 20f)
                             // Keeps the foreground's bottom edge inside the root view. The drag
                             // view gets the same y so the two stay aligned.
                             val maxY = binding.root.height - binding.dashboardForeground.height

@@ -227,7 +227,7 @@ class GroundLinkDialog(
      */
     private fun selectMedia() {
         // Up to 10 files can be picked per pick. Videos are offered only when onlyImage is false.
-        FilePickerBuilder.getInstance()
+        FilePickerBuilder.instance
             .setMaxCount(10)
             .enableImagePicker(true)
             .enableVideoPicker(!onlyImage)

@@ -355,7 +355,7 @@ class VoiceLibraryFragment(
 
         // At most 10 files per pick, of the audio types above. The picker is started with
         // pickFile, so results come back under "SELECTED_DOCS".
-        FilePickerBuilder.getInstance()
+        FilePickerBuilder.instance
             .setMaxCount(10)
             .setActivityTheme(R.style.FilePicker)
             .enableVideoPicker(true)

@@ -119,7 +119,7 @@ class FeedbackFragment : Fragment() {
             .permissions(Manifest.permission.READ_EXTERNAL_STORAGE)
             .request { _, grantedList, _ ->
                 if (grantedList.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    FilePickerBuilder.getInstance()
+                    FilePickerBuilder.instance
                         .setMaxCount(MAX_PHOTOS - photos.size)
                         .enableImagePicker(true)
                         .enableVideoPicker(false)

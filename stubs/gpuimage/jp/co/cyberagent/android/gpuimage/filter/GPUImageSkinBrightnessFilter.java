@@ -1,9 +1,0 @@
-// Stand-in for a GPUImage filter that the served gpuimage 2.1.0 lacks (see the README).
-package jp.co.cyberagent.android.gpuimage.filter;
-
-/**
- * Stand-in for a filter that gpuimage 2.1.0, the version served here, lacks: the served brightness
- * filter, which brightens the whole frame rather than skin alone.
- */
-public class GPUImageSkinBrightnessFilter extends GPUImageBrightnessFilter {
-}
