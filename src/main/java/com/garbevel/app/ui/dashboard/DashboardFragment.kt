@@ -1386,8 +1386,8 @@ class DashboardFragment : Fragment(), BackPressed {
             BackgroundGestureListener(isLongPressed, this, isScaling, backgroundChangeDelta)
         )
         val scaleGestureDetector = ScaleGestureDetector(context, DashboardScaleGestureListener(isScaling, this))
-        val position = Ref.FloatRef().apply { element = 0f }
-        val position1 = Ref.FloatRef().apply { element = 0f }
+        var lastX = 0f
+        var lastY = 0f
 
         // Drags the camera view while long-pressed; a swipe changes the background on release.
         binding.gestureView.setOnTouchListener { v, event ->
@@ -1397,15 +1397,15 @@ class DashboardFragment : Fragment(), BackPressed {
                 // The drag offset is measured from the previous event's coordinates, which are
                 // stored below after this move is applied. Moving that store above this block
                 // would make every offset zero.
-                val x = event.x - position.element
-                val y = event.y - position1.element
+                val x = event.x - lastX
+                val y = event.y - lastY
                 binding.cameraView.x += x
                 binding.cameraView.y += y
             }
-            // Action 1 is ACTION_UP. A swipe changes the background only when no pinch or
+            // A swipe changes the background only when no pinch or
             // long-press happened during the gesture. All three flags are reset on every release
             // so the next gesture starts clean.
-            if (event.action == 1) {
+            if (event.action == MotionEvent.ACTION_UP) {
                 if (!isScaling.element && !isLongPressed.element && backgroundChangeDelta.element != 0) {
                     changeBackground(
                         backgroundIndex,
@@ -1416,8 +1416,8 @@ class DashboardFragment : Fragment(), BackPressed {
                 isLongPressed.element = false
                 isScaling.element = false
             }
-            position.element = event.x
-            position1.element = event.y
+            lastX = event.x
+            lastY = event.y
             // Both detectors see every event. The scale listener sets isScaling, which stops a
             // pinch from also counting as a background swipe.
             gestureDetector.onTouchEvent(event)
@@ -1500,12 +1500,12 @@ class DashboardFragment : Fragment(), BackPressed {
 
       
         private fun updateCameraView(
-            it: Bitmap?,
+            bitmap: Bitmap?,
             dashBoardFragment: DashboardFragment,
             orientationValue: Int,
             needMirror:Boolean
         ) {
-            if (it != null) {
+            if (bitmap != null) {
                 // Classifies the rotation already applied to the view, so it must be read before
                 // the rotation below is changed.
                 val lastVertical =
@@ -1527,7 +1527,7 @@ class DashboardFragment : Fragment(), BackPressed {
                 }
 
                 // This is the bitmap's height over its width; a 1920x1080 frame gives 0.5625.
-                val ratioWidthHeight = it.height.toDouble() / it.width
+                val ratioWidthHeight = bitmap.height.toDouble() / bitmap.width
                 val rootViewRatio =
                         dashBoardFragment.binding.root.width.toDouble() / dashBoardFragment.binding.root.height
                 val lp = dashBoardFragment.binding.cameraView.layoutParams
@@ -1567,7 +1567,7 @@ class DashboardFragment : Fragment(), BackPressed {
 
                 // This must be read before setImageBitmap, which makes the drawable non-null.
                 val firstSet = dashBoardFragment.binding.cameraView.drawable == null
-                dashBoardFragment.binding.cameraView.setImageBitmap(it)
+                dashBoardFragment.binding.cameraView.setImageBitmap(bitmap)
                 dashBoardFragment.binding.cameraView.background = null
                 // Center the view once the first frame has been laid out
                 if (firstSet) {
@@ -1725,18 +1725,12 @@ class DashboardFragment : Fragment(), BackPressed {
     override fun onResume() {
         super.onResume()
 
-        val SYSTEM_UI_FLAG_LOW_PROFILE = View.SYSTEM_UI_FLAG_LOW_PROFILE
-        val SYSTEM_UI_FLAG_HIDE_NAVIGATION = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-        val SYSTEM_UI_FLAG_FULLSCREEN = View.SYSTEM_UI_FLAG_FULLSCREEN
-        val SYSTEM_UI_FLAG_LAYOUT_STABLE = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-        val SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-        val SYSTEM_UI_FLAG_IMMERSIVE_STICKY = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-        binding.root.systemUiVisibility = SYSTEM_UI_FLAG_LOW_PROFILE or
-                SYSTEM_UI_FLAG_HIDE_NAVIGATION or
-                SYSTEM_UI_FLAG_FULLSCREEN or
-                SYSTEM_UI_FLAG_LAYOUT_STABLE or
-                SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
-                SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        binding.root.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE or
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
+                View.SYSTEM_UI_FLAG_FULLSCREEN or
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+                View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+                View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 
         // This is paired with setDashboard(false) in onDestroyView.
         AppInfo.isDashboard = true

@@ -89,7 +89,7 @@ class ItemViewBackgroundConfig(
             ""
         }
         // The bundled raw video background has no previewable URI, so show a default thumbnail
-        if (extension == "2131755009") {
+        if (extension == R.raw.bg_default_video.toString()) {
             itemBinding.imgPreview.setImageResource(R.drawable.background_video_default_thumb)
         } else {
             Glide.with(itemBinding.imgPreview)

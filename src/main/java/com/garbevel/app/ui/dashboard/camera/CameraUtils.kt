@@ -130,7 +130,7 @@ class CameraUtils(
         try {
             // A variable number of use-cases can be passed here -
             // camera provides access to CameraControl & CameraInfo
-            camera = cameraProvider.bindToLifecycle(lifecycleOwner, cameraSelector!!, imageAnalyzer!!)
+            camera = cameraProvider.bindToLifecycle(lifecycleOwner, cameraSelector, imageAnalyzer!!)
             val cameraControl = camera?.cameraControl
 
             // Create a MeteringPointFactory(SurfaceOrientedMeteringPointFactory)
