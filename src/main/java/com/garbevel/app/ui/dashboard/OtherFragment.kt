@@ -123,36 +123,36 @@ class OtherFragment : Fragment() {
 
         // Restoring runs after the listeners are attached. Changing a seek bar's progress fires
         // onProgressChanged, which saves the same value again.
-        val o1 = DashboardInfo.otherMirrorImage.value
+        val mirrorImage = DashboardInfo.otherMirrorImage.value
         // Null means nothing has been set yet, so the layout defaults stay.
-        if (o1 != null) {
-            binding.btnMirrorImage.isChecked = o1
+        if (mirrorImage != null) {
+            binding.btnMirrorImage.isChecked = mirrorImage
         }
 
-        val o2 = DashboardInfo.otherForegroundIntervalEnable.value
-        if (o2 != null) {
-            binding.btnBannerIntervalEnable.isChecked = o2
+        val intervalEnable = DashboardInfo.otherForegroundIntervalEnable.value
+        if (intervalEnable != null) {
+            binding.btnBannerIntervalEnable.isChecked = intervalEnable
         }
 
-        val o3 = DashboardInfo.otherForegroundIntervalValue.value
-        if (o3 != null) {
+        val intervalValue = DashboardInfo.otherForegroundIntervalValue.value
+        if (intervalValue != null) {
             // This reverses the +1 mapping, so a stored 5 becomes progress 4.
-            binding.seekBarBannerInterval.progress = o3 - 1
+            binding.seekBarBannerInterval.progress = intervalValue - 1
             // The text is set here too because onProgressChanged does not fire when the progress
             // is already equal.
-            binding.txtBannerInterval.text = String.format(Locale.CHINA, "当前%ds", o3)
+            binding.txtBannerInterval.text = String.format(Locale.CHINA, "当前%ds", intervalValue)
         }
 
-        val o4 = DashboardInfo.otherVideoVolume.value
-        if (o4 != null) {
-            binding.seekBarVideoVolume.progress = o4
-            binding.txtVideoVolume.text = String.format(Locale.CHINA, "%d", o4)
+        val videoVolume = DashboardInfo.otherVideoVolume.value
+        if (videoVolume != null) {
+            binding.seekBarVideoVolume.progress = videoVolume
+            binding.txtVideoVolume.text = String.format(Locale.CHINA, "%d", videoVolume)
         }
 
-        val o5 = DashboardInfo.otherVoiceVolume.value
-        if (o5 != null) {
-            binding.seekBarVoiceVolume.progress = o5
-            binding.txtVoiceVolume.text = String.format(Locale.CHINA, "%d", o5)
+        val voiceVolume = DashboardInfo.otherVoiceVolume.value
+        if (voiceVolume != null) {
+            binding.seekBarVoiceVolume.progress = voiceVolume
+            binding.txtVoiceVolume.text = String.format(Locale.CHINA, "%d", voiceVolume)
         }
     }
 }
