@@ -330,8 +330,9 @@ class MainActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any result for request 10009, whatever resultCode, calls installApk again.
-        if (requestCode == 10009) {
+        // Any result for the install permission request, whatever resultCode, calls installApk
+        // again.
+        if (requestCode == InstallUtils.REQUEST_INSTALL_PERMISSION) {
             InstallUtils.installApk(this)
         }
     }

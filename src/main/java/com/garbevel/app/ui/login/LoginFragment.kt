@@ -242,16 +242,16 @@ class LoginFragment : Fragment() {
 
 
 	/**
-	 * The span offsets are fixed character indices into s and must be recomputed if the text
+	 * The span offsets are fixed character indices into the text and must be recomputed if the text
 	 * changes. Offsets 0–6 cover "登录即代表同" and toggle the checkbox, 7–13 cover 《用户协议》, and 14–21
 	 * cover 《隐私政策》 plus the trailing space.
 	 */
 	private fun initAgreementPrivacyButton() {
-		val s = "登录即代表同意《用户协议》和《隐私政策》 "
-		val ss = SpannableStringBuilder(s)
+		val text = "登录即代表同意《用户协议》和《隐私政策》 "
+		val spannable = SpannableStringBuilder(text)
 		// Without this movement method, taps on the spans do not reach their click handlers.
 		binding.btnAgreementPrivacy.movementMethod = LinkMovementMethod.getInstance()
-		ss.setSpan(
+		spannable.setSpan(
 			TextClick(
 				context!!.getColor(R.color.app_subsidiary),
 				false
@@ -260,7 +260,7 @@ class LoginFragment : Fragment() {
 			6,
 			Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
 		)
-		ss.setSpan(
+		spannable.setSpan(
 			TextClick(
 				context!!.getColor(R.color.text_login_privacy),
 				false
@@ -269,7 +269,7 @@ class LoginFragment : Fragment() {
 			13,
 			Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
 		)
-		ss.setSpan(
+		spannable.setSpan(
 			TextClick(
 				context!!.getColor(R.color.text_login_privacy),
 				false
@@ -278,7 +278,7 @@ class LoginFragment : Fragment() {
 			21,
 			Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
 		)
-		binding.btnAgreementPrivacy.text = ss
+		binding.btnAgreementPrivacy.text = spannable
 		// A transparent highlight hides the background the movement method draws on a tapped span.
 		binding.btnAgreementPrivacy.highlightColor =
 			context!!.getColor(android.R.color.transparent)

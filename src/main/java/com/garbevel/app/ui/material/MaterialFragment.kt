@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.garbevel.app.BuildConfig
 import com.garbevel.app.constant.AppInfo
 import com.garbevel.app.widgets.WebViewFragment
 
@@ -21,7 +22,7 @@ class MaterialFragment : WebViewFragment() {
         userInfo?.let {
             val id = it.id
             val last_login_time = it.last_login_time
-            super.loadUrl("https://api.app.example/app/html/sucailist.php?id=${id}&last_login_time=${last_login_time}&version=1049")
+            super.loadUrl("https://api.app.example/app/html/sucailist.php?id=${id}&last_login_time=${last_login_time}&version=${BuildConfig.VERSION_CODE}")
         }
         return rootView
     }

@@ -16,6 +16,7 @@ import androidx.navigation.findNavController
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.garbevel.app.BuildConfig
 import com.garbevel.app.R
 import com.garbevel.app.constant.AppInfo
 import com.garbevel.app.databinding.FragmentMineBinding
@@ -221,7 +222,7 @@ class MineFragment : Fragment() {
                         }
                         if (-2L == value.id) {
                             holder.setIconId(R.drawable.dangqianbanben)
-                            holder.setSubtitle("v1.0.49")
+                            holder.setSubtitle("v${BuildConfig.VERSION_NAME}")
                             holder.itemView.setOnClickListener {
                                 checkUpdate()
                             }
