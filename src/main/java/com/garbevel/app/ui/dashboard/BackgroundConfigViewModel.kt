@@ -213,13 +213,13 @@ class BackgroundConfigViewModel(private val appDao: AppDao) : ViewModel() {
         val realDisCheckedLinkList = mutableListOf<GroundLinkModel>()
 
         for (linkModel in disCheckedLinkList) {
-            var realFlag = false
+            var linkedAgain = false
             for (foregroundModel in linkedList) {
                 if (linkModel.backgroundId == backgroundId && linkModel.foregroundId == foregroundModel.id) {
-                    realFlag = true
+                    linkedAgain = true
                 }
             }
-            if (!realFlag) {
+            if (!linkedAgain) {
                 realDisCheckedLinkList.add(linkModel)
             }
         }
