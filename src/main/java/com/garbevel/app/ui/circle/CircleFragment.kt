@@ -13,7 +13,7 @@ class CircleFragment : WebViewFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        val view = super.onCreateView(inflater, container, savedInstanceState)
+        val rootView = super.onCreateView(inflater, container, savedInstanceState)
 
         hideTitleBar()
 
@@ -27,6 +27,6 @@ class CircleFragment : WebViewFragment() {
             loadUrl(url)
         }
 
-        return view
+        return rootView
     }
 }
